@@ -2813,7 +2813,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
 
             sendHeaders.put("appinventiv", "example-client");
             sendHeaders.put("authorization", AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-            ApiCall.getInstance().makeSaveOfflineVideoGetRequest(this, "https://downloads.example/download_link.php?video_url=" + item, mParams, sendHeaders, this, "url", 333);
+            ApiCall.getInstance().makeSaveOfflineVideoGetRequest(this, getString(R.string.download_link_url) + item, mParams, sendHeaders, this, "url", 333);
         } else {
             AppUtils.showToast(this, getResources().getString(R.string.no_internet_connection));
         }

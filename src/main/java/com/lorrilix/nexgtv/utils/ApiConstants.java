@@ -14,7 +14,8 @@ public class ApiConstants {
         CHECK_COUPONS("check_coupons"),
         ALLVOUCHERS("all_vouchers"),
         SAVEDVOUCHERS("saved_vouchers"),
-        ACTIVATION_CODE("activation_code");
+        ACTIVATION_CODE("activation_code"),
+        APP_SETTINGS("app_settings");
 
         public final String path;
 
