@@ -10,6 +10,7 @@ public class ApiConstants {
         RECOMMEND("recommend"),
         PLAYLIST("playlist"),
         GETVIDEOURLFORTRAILER("get_video_url_for_trailer"),
+        GET_VIDEO_URL("get_video_url"),
         GET_COUPONS("get_coupons"),
         CHECK_COUPONS("check_coupons"),
         ALLVOUCHERS("all_vouchers"),
