@@ -11,6 +11,7 @@ public class ApiConstants {
         PLAYLIST("playlist"),
         GETVIDEOURLFORTRAILER("get_video_url_for_trailer"),
         GET_VIDEO_URL("get_video_url"),
+        PACK_DETAIL("pack_detail"),
         GET_COUPONS("get_coupons"),
         CHECK_COUPONS("check_coupons"),
         ALLVOUCHERS("all_vouchers"),

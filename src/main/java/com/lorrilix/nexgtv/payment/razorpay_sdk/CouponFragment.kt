@@ -69,6 +69,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
         // The spinner is shown before each request and hidden only in onResponse or onError.
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         getCoupon()
+        getVoucher()
         requireView().findViewById<TextView>(R.id.tvApplyCoupon).setOnClickListener(this)
     }
 
@@ -80,7 +81,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
     }
 
     override fun onClick(v: View?) {
-        if(v!!.id == com.lorrilix.zonetempai.R.id.tvApplyCoupon) {
+        if(v!!.id == R.id.tvApplyCoupon) {
             // Trimming makes whitespace-only input count as empty. The same trimmed text is sent
             // here and again in checkActivationCode.
             if (requireView().findViewById<EditText>(R.id.etCoupon).text.trim().isEmpty()) {
