@@ -3,7 +3,7 @@ package com.lorrilix.nexgtv.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -24,17 +24,15 @@ public class AppUtils {
         return getNetworkMode(context) != null;
     }
 
-    /** "wifi", "mobile" or "ethernet" for the active network, null when offline. */
+    /** "wifi", "mobile" or another network type name for the active network, null when offline. */
     public static String getNetworkMode(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
-        if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
             return null;
         }
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-            return "wifi";
-        }
-        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ? "mobile" : "ethernet";
+        return network.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
+                : network.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : network.getTypeName().toLowerCase();
     }
 
     public static void showToast(Context context, String message) {

@@ -4,20 +4,16 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Loads an image into a view as soon as it is created, through Universal Image Loader, which is
- * set up once on first use.
+ * Loads an image into a view as soon as it is created, through Universal Image Loader, which the
+ * application sets up once.
  */
 public class MyImageLoader {
 
     public MyImageLoader(String url, ImageView imageView, int placeholder, ImageLoadingListener listener) {
         ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(imageView.getContext().getApplicationContext()));
-        }
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
                 .showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory(true).build();
         loader.displayImage(url, imageView, options, listener);

@@ -1,0 +1,115 @@
+package com.lorrilix.nexgtv.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorrilix.nexgtv.R;
+import com.lorrilix.nexgtv.TestSupport;
+import com.lorrilix.nexgtv.database.DataBaseHelper;
+import com.lorrilix.nexgtv.fragments.RecentlyWatchedFragment;
+import com.lorrilix.nexgtv.models.AssetModel;
+import com.lorrilix.nexgtv.stubs.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ApiStubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiStubServer.start(8765);
+        MainActivity.filterType = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void record(String code, String name) {
+        AssetModel asset = new AssetModel();
+        asset.code = code;
+        asset.name = name;
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).addRecentlyWatchedData(asset);
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void startLoadsTheSettingsAndSearchListsMatchingTitlesPageByPage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idleUntil(() -> MainActivity.filterType != null);
+        assertEquals("nexgtv_assets", MainActivity.filterType.search_settings.getCollection());
+
+        EditText search = activity.findViewById(R.id.search_field);
+        ListView results = activity.findViewById(R.id.search_results);
+        search.setText("harbour");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> results.getCount() > 0);
+        assertEquals(1, results.getCount());
+        assertEquals("Harbour Lights", results.getItemAtPosition(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.search_more).getVisibility());
+
+        // a later page adds its hits to the list instead of replacing it
+        search.setText("*");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> results.getCount() == 5);
+        activity.findViewById(R.id.search_more).performClick();
+        long pageTwoAnswered = System.currentTimeMillis() + 1500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > pageTwoAnswered);
+        assertEquals(5, results.getCount());
+    }
+
+    @Test
+    public void recentlyWatchedListsNewestFirstAndATapPlaysIt() throws Exception {
+        record("MOV201", "Paper Kites");
+        record("EP101102", "Harbour Lights 2");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof RecentlyWatchedFragment);
+        ListView list = shown(activity).getView().findViewById(R.id.list);
+        assertEquals("EP101102", ((AssetModel) list.getItemAtPosition(0)).code);
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent played = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
+    }
+
+    @Test
+    public void withNothingWatchedTheEmptyStateShows() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, shown(activity).getView().findViewById(R.id.lin_empty_state).getVisibility());
+    }
+
+    @Test
+    public void openDownloadShowsTheDownloadsListAlsoOnANewIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("OPEN_DOWNLOAD", "OPEN_DOWNLOAD");
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(shown(opened) instanceof MyDownloadActivity);
+
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        running.newIntent(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(running.get()) instanceof MyDownloadActivity);
+    }
+}
