@@ -53,6 +53,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
 
     private final ObjectMapper objectMapper = new ObjectMapper();
     private final List<String> searchNames = new ArrayList<>();
+    private final List<JsonNode> searchHits = new ArrayList<>();
     private ArrayAdapter<String> searchAdapter;
     private Button searchMore;
     private String searchQuery;
@@ -67,6 +68,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         searchMore = findViewById(R.id.search_more);
         searchAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, searchNames);
         searchResults.setAdapter(searchAdapter);
+        searchResults.setOnItemClickListener((parent, view, position, id) -> openDetail(searchHits.get(position)));
         searchField.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 search(v.getText().toString(), 1);
@@ -120,8 +122,10 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
             JsonNode result = objectMapper.readTree(response);
             if (searchPage == 1) {
                 searchNames.clear();
+                searchHits.clear();
             }
             for (JsonNode hit : result.path("hits")) {
+                searchHits.add(hit.path("document"));
                 searchNames.add(hit.path("document").path("name").asText());
             }
             searchAdapter.notifyDataSetChanged();
@@ -130,6 +134,16 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Opens the detail screen of a search hit by its type, as AssetDetailActivity.assetDetailsPage routes them. */
+    private void openDetail(JsonNode document) {
+        String type = document.path("type").asText();
+        Class<?> screen = type.equalsIgnoreCase("event") ? LiveEventDetailActivity.class
+                : type.equalsIgnoreCase("episode") || type.equalsIgnoreCase("tvshow") ? AssetDetailActivity.class
+                : MoviesAssetDetailActivity.class;
+        startActivity(new Intent(this, screen).putExtra("TYPE", type).putExtra("CODE", document.path("code").asText())
+                .putExtra("CHARGE_CODE", document.path("charge_code").asText()));
     }
 
     /** Asks for the video of charge_code and plays it, or offers its pack when it is locked. */

@@ -392,6 +392,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
             premium = itemView.findViewById(R.id.premium);
             view_more = itemView.findViewById(R.id.view_more);
             tv_duration_up = (TextView) itemView.findViewById(R.id.tv_duration_up);
+            line = itemView.findViewById(R.id.line);
         }
     }
 
