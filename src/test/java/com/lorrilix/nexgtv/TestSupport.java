@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorrilix.nexgtv.stubs.ApiStubServer;
+
+import org.junit.rules.ExternalResource;
+
 import java.util.function.BooleanSupplier;
 
 /** Waits for work that other threads hand to the main looper (Volley replies, downloads). */
@@ -19,5 +23,20 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the API stand-in on the app's port around each test. */
+    public static class StandInServer extends ExternalResource {
+        public ApiStubServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = ApiStubServer.start(8765);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

@@ -26,11 +26,9 @@ import com.lorrilix.nexgtv.exo.PlaybackActivityTrailer;
 import com.lorrilix.nexgtv.exo.PlaybackActivityWithAds;
 import com.lorrilix.nexgtv.fragments.InfoFragment;
 import com.lorrilix.nexgtv.payment.razorpay_sdk.PacksActivity;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
 import com.lorrilix.nexgtv.trailer_previews.TrailersPreviewsFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +41,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailActivityTest {
-    private ApiStubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStubServer.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
 
     /** Opens the detail as a user does and waits until its replies (detail, seasons, similar) are in. */
     static AssetDetailActivity open(String type, String code, String chargeCode) throws InterruptedException {
@@ -122,7 +111,7 @@ public class AssetDetailActivityTest {
         assertEquals("EP102101", started(a, PacksActivity.class).getStringExtra("charge_code"));
 
         // nothing watched yet: ADA never shows ll_play_free, it offers the first episode instead
-        server.activatePack("PACK_PREMIUM");
+        standIn.server.activatePack("PACK_PREMIUM");
         AssetDetailActivity bought = open("tvshow", "SER102", "CC_SIGNAL");
         assertEquals(View.GONE, visibility(bought, R.id.ll_play_free));
         assertEquals("WATCH NOW", text(bought.findViewById(R.id.play_text)));

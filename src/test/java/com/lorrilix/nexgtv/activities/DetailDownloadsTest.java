@@ -25,10 +25,9 @@ import com.lorrilix.nexgtv.TestSupport;
 import com.lorrilix.nexgtv.database.DataBaseHelper;
 import com.lorrilix.nexgtv.models.AppInfo;
 import com.lorrilix.nexgtv.services.DownloadService;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,26 +49,21 @@ public class DetailDownloadsTest {
     private static final long SD = new File("stubs/server/media/clip_sd.mp4").length();
     private final Application app = RuntimeEnvironment.getApplication();
     private final DataBaseHelper db = new DataBaseHelper(app);
-    private ApiStubServer server;
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
     private ActivityController<AssetDetailActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStubServer.start(8765);
-    }
 
     @After
     public void tearDown() {
         if (controller != null) {
             controller.destroy();
         }
-        server.stop();
         db.close();
     }
 
     /** Opens SER102 with its pack bought and storage allowed (ADA downloads only with an active pack). */
     private AssetDetailActivity open() throws InterruptedException {
-        server.activatePack("PACK_PREMIUM");
+        standIn.server.activatePack("PACK_PREMIUM");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Intent intent = new Intent(app, AssetDetailActivity.class)
                 .putExtra("TYPE", "tvshow").putExtra("CODE", "SER102").putExtra("CHARGE_CODE", "CC_SIGNAL");

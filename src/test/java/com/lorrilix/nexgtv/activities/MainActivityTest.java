@@ -17,10 +17,9 @@ import com.lorrilix.nexgtv.TestSupport;
 import com.lorrilix.nexgtv.database.DataBaseHelper;
 import com.lorrilix.nexgtv.fragments.RecentlyWatchedFragment;
 import com.lorrilix.nexgtv.models.AssetModel;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private ApiStubServer server;
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
 
     @Before
-    public void startServer() throws Exception {
-        server = ApiStubServer.start(8765);
+    public void forgetTheSettings() {
         MainActivity.filterType = null;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void record(String code, String name) {

@@ -17,10 +17,8 @@ import com.lorrilix.nexgtv.database.DataBaseHelper;
 import com.lorrilix.nexgtv.models.AssetModel;
 import com.lorrilix.nexgtv.models.AssetResponseModel;
 import com.lorrilix.nexgtv.models.NextPreviousItemsModel;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackActivitiesTest {
     private static final String MEDIA = "http://127.0.0.1:8765/media/";
-    private ApiStubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStubServer.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();

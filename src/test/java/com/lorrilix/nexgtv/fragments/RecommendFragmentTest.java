@@ -15,10 +15,8 @@ import com.lorrilix.nexgtv.TestSupport;
 import com.lorrilix.nexgtv.activities.AssetDetailActivity;
 import com.lorrilix.nexgtv.activities.LiveEventDetailActivity;
 import com.lorrilix.nexgtv.activities.MoviesAssetDetailActivity;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The series detail screen's Similar tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
-    private ApiStubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStubServer.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
 
     @Test
     public void similarTabListsTheRecommendationsAndATapOpensEachByItsType() throws Exception {

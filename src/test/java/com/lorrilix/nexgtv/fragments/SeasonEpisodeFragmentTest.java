@@ -24,11 +24,9 @@ import com.lorrilix.nexgtv.TestSupport;
 import com.lorrilix.nexgtv.activities.AssetDetailActivity;
 import com.lorrilix.nexgtv.exo.PlaybackActivityWithAds;
 import com.lorrilix.nexgtv.payment.razorpay_sdk.PacksActivity;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
 import com.lorrilix.nexgtv.utils.AppSharedPrefrence;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +39,8 @@ import java.util.List;
 /** The series detail screen's Episodes tab, play buttons and season download quality dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonEpisodeFragmentTest {
-    private ApiStubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStubServer.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
 
     /** Opens the series as a user does and waits for the episode rows of the shown season. */
     static AssetDetailActivity open(String code, String chargeCode) throws InterruptedException {
@@ -136,7 +125,7 @@ public class SeasonEpisodeFragmentTest {
         assertEquals(PacksActivity.class.getName(), packs.getComponent().getClassName());
         assertEquals("EP102101", packs.getStringExtra("charge_code"));
 
-        server.activatePack("PACK_PREMIUM");
+        standIn.server.activatePack("PACK_PREMIUM");
         AssetDetailActivity bought = open("SER102", "CC_SIGNAL");
         Intent play = tap(bought, row(bought, 0).findViewById(R.id.iv_item));
         assertEquals(PlaybackActivityWithAds.class.getName(), play.getComponent().getClassName());
@@ -160,7 +149,7 @@ public class SeasonEpisodeFragmentTest {
 
     @Test
     public void tappingSdInTheSeasonQualityDialogSelectsIt() throws Exception {
-        server.activatePack("PACK_PREMIUM");
+        standIn.server.activatePack("PACK_PREMIUM");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         AssetDetailActivity activity = open("SER102", "CC_SIGNAL");
         activity.findViewById(R.id.ll_download).performClick(); // hidden by setAssetData, its handler still works

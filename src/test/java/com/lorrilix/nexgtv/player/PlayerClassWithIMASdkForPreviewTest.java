@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.lorrilix.nexgtv.R;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
+import com.lorrilix.nexgtv.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerClassWithIMASdkForPreviewTest {
     private static final String CLIP = "http://127.0.0.1:8765/media/clip_sd.mp4";
-    private ApiStubServer server;
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
     private PlayerView playerView;
     private FrameLayout container;
     private int plays;
@@ -35,18 +36,12 @@ public class PlayerClassWithIMASdkForPreviewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStubServer.start(8765);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         playerView = new PlayerView(activity);
         playerView.setId(R.id.exoPlayerView);
         container.addView(playerView);
         activity.setContentView(container);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private PlayerClassWithIMASdkForPreview preview() {

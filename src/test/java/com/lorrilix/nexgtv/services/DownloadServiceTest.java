@@ -16,12 +16,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.lorrilix.nexgtv.TestSupport;
 import com.lorrilix.nexgtv.database.DataBaseHelper;
 import com.lorrilix.nexgtv.models.AppInfo;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
 import com.lorrilix.nexgtv.utils.AppConstants;
 import com.lorrilix.nexgtv.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +39,11 @@ public class DownloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DataBaseHelper db = new DataBaseHelper(app);
     private final List<String> broadcasts = new ArrayList<>();
-    private ApiStubServer server;
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStubServer.start(8765);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -55,7 +55,6 @@ public class DownloadServiceTest {
 
     @After
     public void tearDown() {
-        server.stop();
         db.close();
     }
 

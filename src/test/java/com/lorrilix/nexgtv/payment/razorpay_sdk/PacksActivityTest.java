@@ -18,11 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilix.nexgtv.R;
 import com.lorrilix.nexgtv.TestSupport;
-import com.lorrilix.nexgtv.stubs.ApiStubServer;
 import com.lorrilix.nexgtv.utils.AppSharedPrefrence;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacksActivityTest {
-    private ApiStubServer server;
+    @Rule
+    public final TestSupport.StandInServer standIn = new TestSupport.StandInServer();
     private PacksActivity activity;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStubServer.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Opens the pack for the charge code, then its coupon screen with both lists loaded. */
     private void openCoupons(String chargeCode) throws Exception {
@@ -133,7 +122,7 @@ public class PacksActivityTest {
 
     @Test
     public void validActivationCodeFinishesWithResultOk() throws Exception {
-        server.addActivationCode("ACT-2024");
+        standIn.server.addActivationCode("ACT-2024");
         openCoupons("CC_SIGNAL");
 
         apply("ACT-2024");
