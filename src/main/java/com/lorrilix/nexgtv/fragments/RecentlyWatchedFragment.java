@@ -146,8 +146,8 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
 
     /**
      * Replaces the list and builds a new adapter together, so click positions always match the
-     * rows shown. On an empty result the previous adapter stays and only the empty state is shown;
-     * both branches stop the refresh spinner.
+     * rows shown. On an empty result the previous adapter stays and the empty state is shown; a
+     * filled list hides it. Both branches stop the refresh spinner.
      */
     private void fetchDbData() {
         this.recently_watched_list = dataBaseHelper.getRecentlyWatchedData();
@@ -158,6 +158,7 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
             mAdapter = new RecentlyWatchedOptionsItemsAdapter(activity, recently_watched_list);
             mAdapter.notifyDataSetChanged();
             mlistView.setAdapter(mAdapter);
+            lin_empty_state.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
 
         } else {

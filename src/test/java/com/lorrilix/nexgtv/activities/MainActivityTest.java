@@ -90,9 +90,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withNothingWatchedTheEmptyStateShows() {
+    public void withNothingWatchedTheEmptyStateShowsUntilAPullToRefreshFindsARow() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(View.VISIBLE, shown(activity).getView().findViewById(R.id.lin_empty_state).getVisibility());
+        View empty = shown(activity).getView().findViewById(R.id.lin_empty_state);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        record("MOV201", "Paper Kites");
+        ((RecentlyWatchedFragment) shown(activity)).onRefresh();
+        assertEquals(1, ((ListView) shown(activity).getView().findViewById(R.id.list)).getCount());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
