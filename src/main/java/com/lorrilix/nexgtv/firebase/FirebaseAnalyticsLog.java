@@ -1,24 +1,29 @@
-// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which isn't served
-// here: each event is written to the log with its parameters instead of being sent.
 package com.lorrilix.nexgtv.firebase;
 
 import android.content.Context;
-import android.util.Log;
+import android.os.Bundle;
 
-/** The app's analytics events, logged under the tag FirebaseAnalyticsLog. */
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/** The app's analytics events, handed to Firebase Analytics with their parameters. */
 public class FirebaseAnalyticsLog {
-    private static final String TAG = "FirebaseAnalyticsLog";
     private static FirebaseAnalyticsLog instance;
+    private final FirebaseAnalytics analytics;
+
+    private FirebaseAnalyticsLog(Context context) {
+        analytics = FirebaseAnalytics.getInstance(context);
+    }
 
     public static synchronized FirebaseAnalyticsLog getInstance(Context context) {
         if (instance == null) {
-            instance = new FirebaseAnalyticsLog();
+            instance = new FirebaseAnalyticsLog(context.getApplicationContext());
         }
         return instance;
     }
 
+    /** Logged as screen_viewed: this version of the library refuses the reserved name screen_view. */
     public void screenView(String screenName) {
-        log("screen_view", "screen_name", screenName);
+        log("screen_viewed", "screen_name", screenName);
     }
 
     public void contentViewed(String name, String type, String code) {
@@ -41,12 +46,12 @@ public class FirebaseAnalyticsLog {
         log("video_download", "quality", quality, "code", code, "name", name);
     }
 
-    /** Logs the event name followed by its key=value pairs. */
+    /** Logs the event with its key/value pairs as the event's parameters. */
     private void log(String event, String... keyValues) {
-        StringBuilder line = new StringBuilder(event);
+        Bundle params = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) {
-            line.append(' ').append(keyValues[i]).append('=').append(keyValues[i + 1]);
+            params.putString(keyValues[i], keyValues[i + 1]);
         }
-        Log.i(TAG, line.toString());
+        analytics.logEvent(event, params);
     }
 }
