@@ -25,14 +25,12 @@ import com.lorrilix.nexgtv.payment.razorpay_sdk.PacksActivity;
 import com.lorrilix.nexgtv.search.GetTypesenceResult;
 import com.lorrilix.nexgtv.utils.ApiCall;
 import com.lorrilix.nexgtv.utils.ApiConstants;
-import com.lorrilix.nexgtv.utils.AppSharedPrefrence;
 import com.lorrilix.nexgtv.utils.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The app's start: loads the app settings, searches the catalogue and shows the recently watched
@@ -98,15 +96,8 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
-    private Map<String, String> headers() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("appinventiv", "example-client");
-        headers.put("authorization", AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-        return headers;
-    }
-
     private void loadSettings() {
-        ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.APP_SETTINGS.path, new HashMap<>(), headers(), this, "settings", SETTINGS);
+        ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.APP_SETTINGS.path, new HashMap<>(), ApiCall.sessionHeaders(this), this, "settings", SETTINGS);
     }
 
     /** Searches the catalogue; page 1 starts a new list, a later page adds to it. */
@@ -154,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("charge_code", charge_code);
-        ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.GET_VIDEO_URL.path, params, headers(), this, "url", VIDEO_URL);
+        ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.GET_VIDEO_URL.path, params, ApiCall.sessionHeaders(this), this, "url", VIDEO_URL);
     }
 
     @Override

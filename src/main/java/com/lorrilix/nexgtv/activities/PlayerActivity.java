@@ -15,12 +15,10 @@ import com.lorrilix.nexgtv.interfaces.ApiResponseListener;
 import com.lorrilix.nexgtv.models.AssetModel;
 import com.lorrilix.nexgtv.models.AssetResponseModel;
 import com.lorrilix.nexgtv.utils.ApiCall;
-import com.lorrilix.nexgtv.utils.AppSharedPrefrence;
 import com.lorrilix.nexgtv.utils.AppUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Full-screen ExoPlayer. Started with the extra "ResponseModel" it plays that asset's stream; the
@@ -76,10 +74,7 @@ public class PlayerActivity extends AppCompatActivity implements ApiResponseList
     /** Asks the API at path for the stream ({"error_code":200,"assetData":{...}}) and plays it from startSeconds. */
     protected void requestVideoUrl(String path, HashMap<String, String> params, long startSeconds) {
         requestedStartSeconds = startSeconds;
-        Map<String, String> headers = new HashMap<>();
-        headers.put("appinventiv", "example-client");
-        headers.put("authorization", AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-        ApiCall.getInstance().makeGetRequest(this, path, params, headers, this, "url", 1);
+        ApiCall.getInstance().makeGetRequest(this, path, params, ApiCall.sessionHeaders(this), this, "url", 1);
     }
 
     @Override

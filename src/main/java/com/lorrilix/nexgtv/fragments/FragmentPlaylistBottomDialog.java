@@ -18,14 +18,12 @@ import com.lorrilix.nexgtv.models.PlayListArrayListModel;
 import com.lorrilix.nexgtv.utils.ApiCall;
 import com.lorrilix.nexgtv.utils.ApiConstants;
 import com.lorrilix.nexgtv.utils.AppConstants;
-import com.lorrilix.nexgtv.utils.AppSharedPrefrence;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Bottom sheet listing the user's playlists; a tap saves the asset of the arguments asset_id,
@@ -47,15 +45,8 @@ public class FragmentPlaylistBottomDialog extends BottomSheetDialogFragment impl
         params.put("action", "getplaylist");
         params.put("platform", AppConstants.plateform);
         params.put("catlogue", AppConstants.catlogue);
-        ApiCall.getInstance().makeGetRequest(requireContext(), ApiConstants.API_ADDRESS.PLAYLIST.path, params, headers(), this, "playlist", 101);
+        ApiCall.getInstance().makeGetRequest(requireContext(), ApiConstants.API_ADDRESS.PLAYLIST.path, params, ApiCall.sessionHeaders(requireContext()), this, "playlist", 101);
         return view;
-    }
-
-    private Map<String, String> headers() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("appinventiv", "example-client");
-        headers.put("authorization", AppSharedPrefrence.getString(requireContext(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-        return headers;
     }
 
     /** Sends the save as AssetDetailActivity.saveVideoToPlayList does; the arguments hold no show id. */
@@ -71,7 +62,7 @@ public class FragmentPlaylistBottomDialog extends BottomSheetDialogFragment impl
         params.put("playingtype", args.getString("playingType"));
         params.put("platform", AppConstants.plateform);
         params.put("catlogue", AppConstants.catlogue);
-        ApiCall.getInstance().makePostRequest(requireContext(), ApiConstants.API_ADDRESS.PLAYLIST.path, params, headers(), this, "playlist", 104);
+        ApiCall.getInstance().makePostRequest(requireContext(), ApiConstants.API_ADDRESS.PLAYLIST.path, params, ApiCall.sessionHeaders(requireContext()), this, "playlist", 104);
     }
 
     @Override

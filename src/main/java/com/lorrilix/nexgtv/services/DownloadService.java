@@ -27,7 +27,6 @@ import com.lorrilix.nexgtv.models.OfflineModel;
 import com.lorrilix.nexgtv.models.OfflineVideoUrlModel;
 import com.lorrilix.nexgtv.utils.ApiCall;
 import com.lorrilix.nexgtv.utils.AppConstants;
-import com.lorrilix.nexgtv.utils.AppSharedPrefrence;
 import com.lorrilix.nexgtv.utils.AppUtils;
 
 import java.io.File;
@@ -79,7 +78,6 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        DownloadManager.getInstance().init(this);
         db = new DataBaseHelper(this);
         notifications = getSystemService(NotificationManager.class);
         notifications.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.downloads),
@@ -185,12 +183,9 @@ public class DownloadService extends Service {
     private void startNext() {
         for (OfflineModel model : db.getAllOfflineEpisodesNotDownloaded()) {
             if (AppConstants.DOWNLOAD_START.equals(model.download_status) && !active.containsKey(model.code)) {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("appinventiv", "example-client");
-                headers.put("authorization", AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
                 askingLink = true;
                 ApiCall.getInstance().makeSaveOfflineVideoGetRequest(this, getString(R.string.download_link_url) + model.url,
-                        new HashMap<>(), headers, new LinkListener(model), "url", 333);
+                        new HashMap<>(), ApiCall.sessionHeaders(this), new LinkListener(model), "url", 333);
                 return;
             }
         }

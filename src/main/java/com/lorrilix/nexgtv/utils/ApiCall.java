@@ -13,6 +13,7 @@ import com.lorrilix.nexgtv.R;
 import com.lorrilix.nexgtv.interfaces.ApiResponseListener;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -29,6 +30,14 @@ public class ApiCall {
             instance = new ApiCall();
         }
         return instance;
+    }
+
+    /** The headers of the app's API calls: the client name and the user's session. */
+    public static Map<String, String> sessionHeaders(Context context) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("appinventiv", "example-client");
+        headers.put("authorization", AppSharedPrefrence.getString(context, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+        return headers;
     }
 
     /** GET with the params as the query string. */
