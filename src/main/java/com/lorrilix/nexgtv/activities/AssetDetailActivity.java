@@ -533,6 +533,8 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                                 if (model.type.equalsIgnoreCase("episode") || model.type.equalsIgnoreCase("tvshow")) {
                                     if (array.get(i).download_status.
                                             equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
+                                        offlineModel = model;
+                                        itemIndexMultipleDownlod = getIndexOfDownloadingEpisode(offlineModel.episode_no);
                                         String url1 = array.get(i).url;
                                         getDownloadedUrl(url1);
                                         break;
@@ -997,9 +999,13 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         } else {
             ll_watch_from_start.setVisibility(View.GONE);
             ll_download.setVisibility(View.GONE);
-            ll_trailer.setVisibility(View.VISIBLE);
             ll_share.setVisibility(View.VISIBLE);
-            trailer_tv.setText(assetDetailPageModel.getNew_trailer().get(0).getTrailerTitle());
+            if (this.assetDetailPageModel.getNew_trailer() != null && this.assetDetailPageModel.getNew_trailer().size() > 0) {
+                ll_trailer.setVisibility(View.VISIBLE);
+                trailer_tv.setText(assetDetailPageModel.getNew_trailer().get(0).getTrailerTitle());
+            } else {
+                ll_trailer.setVisibility(View.GONE);
+            }
             ll_more.setVisibility(View.GONE);
             ll_watch_list.setVisibility(View.GONE);
         }
@@ -2302,10 +2308,10 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 }
             } else if (downloadStatus.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_COMPLETE) || downloadStatus.equalsIgnoreCase(AppConstants.DOWNLOAD_NO_INTERNET)) {
                 if (msg.equalsIgnoreCase("Cancel Download")) {
-                    if (downloadStatus.equalsIgnoreCase(AppConstants.DOWNLOAD_COMPLETE)) {
-                        if (isDownloadingMultipleVideo) {
-                            openDeleteOfflineSeriesDialog(assetDetailPageModel.code, "Your download has been canceled.");
-                        }
+                    if (isDownloadingMultipleVideo) {
+                        openDeleteOfflineSeriesDialog(assetDetailPageModel.code, "Your download has been canceled.");
+                    } else {
+                        deleteOfflineEpisode(episodeCode);
                     }
                 } else {
                     if (AppUtils.isInternetOn(this)) {
@@ -2480,7 +2486,10 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                InputStream input = connection.getInputStream();
+                bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -2509,12 +2518,13 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
 
     /**
      * Fetches the thumbnail on a pool thread and then hands it with the episode to startDownload
-     * on a new thread. The decoded bitmap goes into the activity field myBitmap, not a task field.
+     * on a new thread. The decoded bitmap stays in the task, so each download gets its own.
      */
     private class GetImageBitmap extends AsyncTask<Void, Void, Void> {
         private String src;
         private String url;
         private OfflineModel bean;
+        private Bitmap bitmap;
 
         public GetImageBitmap(OfflineModel offlineModel, String src, String url) {
             this.src = src;
@@ -2530,9 +2540,10 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                // If the fetch throws, myBitmap keeps whatever value it held before, and the
-                // download still starts with that value.
-                myBitmap = BitmapFactory.decodeStream(input);
+                // If the fetch throws, the bitmap stays null and the download still starts.
+                bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2549,7 +2560,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    startDownload(myBitmap, bean, url);
+                    startDownload(bitmap, bean, url);
                 }
             });
             thread.start();
@@ -2615,6 +2626,8 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
     }
 
     public void register() {
+        // The receiver of an earlier resume goes first, so only one handles each broadcast.
+        unRegister();
         mReceiver = new DownloadReceiver();
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");

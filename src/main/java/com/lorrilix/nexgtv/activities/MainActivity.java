@@ -127,6 +127,11 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         }
     }
 
+    @Override
+    public void typesenceError() {
+        AppUtils.showToast(this, getString(R.string.server_error));
+    }
+
     /** Opens the detail screen of a search hit by its type, as AssetDetailActivity.assetDetailsPage routes them. */
     private void openDetail(JsonNode document) {
         String type = document.path("type").asText();

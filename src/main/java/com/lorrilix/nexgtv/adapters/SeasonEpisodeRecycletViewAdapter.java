@@ -148,9 +148,14 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
 
 
             holder.iv_logo.setOnClickListener(v -> {
-                // This runs on tap, outside the bind's try, so a non-numeric duration throws here.
-                // A null or empty stop counts as 0.
-                int mdur = Integer.parseInt(model.getSeekBarData().getDuration());
+                // This runs on tap, outside the bind's try, so an empty or non-numeric duration
+                // counts as 0 here. A null or empty stop counts as 0.
+                int mdur = 0;
+                try {
+                    mdur = Integer.parseInt(model.getSeekBarData().getDuration());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 String stopTimeString = model.getSeekBarData().getStop();
                 int mstop = 0;
                 if (stopTimeString == null || model.getSeekBarData().getStop().length() == 0) {
@@ -179,7 +184,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
 
                 // Free content or an active pack opens the player at the resume point. Anything
                 // else opens the packs screen with the episode code as charge_code.
-                if (model.content_availability.equalsIgnoreCase("free") || model.is_pack_active == 1) {
+                if ("free".equalsIgnoreCase(model.content_availability) || model.is_pack_active == 1) {
                     ((AssetDetailActivity) mActivity).openPlayerActivity(model.code, stopTimeString);
                 } else {
                     Intent intent = new Intent(mActivity, PacksActivity.class);
@@ -295,8 +300,8 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
                     percent = db.getEpidosePercent(model.code);
                     holder.bar_Percentage.setVisibility(View.VISIBLE);
 
-                    // A stored 0 skips setProgress, so the bar keeps the recycled row's value.
-                    if (Integer.parseInt(percent) > 0) {
+                    // A stored 0 is set too, so the bar never keeps the recycled row's value.
+                    if (Integer.parseInt(percent) >= 0) {
                         holder.bar_Percentage.setProgress(Math.round(Integer.parseInt(percent)));
                     }
 
@@ -337,6 +342,11 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
             } else {
                 holder.rl_circularDownload.setVisibility(View.INVISIBLE);
             }
+            // A recycled holder may still show another episode's expanded synopsis.
+            holder.description.setVisibility(View.VISIBLE);
+            holder.tv_se_description.setVisibility(View.GONE);
+            holder.tv_duration_up.setVisibility(View.GONE);
+            holder.view_more.setVisibility(View.VISIBLE);
             showDescriptionLess(holder.description, model.synopsis, holder);
 
 

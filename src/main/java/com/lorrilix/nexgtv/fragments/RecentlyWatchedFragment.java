@@ -125,7 +125,7 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
 
     /**
      * A reload happens only when AppUtils reports a connection, even though the data comes from
-     * the local database; offline, the spinner state is left as it is.
+     * the local database; offline, the spinner is stopped and the list is left as it is.
      */
     @Override
     public void onRefresh() {
@@ -141,12 +141,13 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
 
         } else {
             swipeRefreshLayout.setEnabled(true);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     /**
      * Replaces the list and builds a new adapter together, so click positions always match the
-     * rows shown. On an empty result the previous adapter stays and the empty state is shown; a
+     * rows shown. On an empty result the list empties too and the empty state is shown; a
      * filled list hides it. Both branches stop the refresh spinner.
      */
     private void fetchDbData() {
@@ -162,6 +163,8 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
             swipeRefreshLayout.setRefreshing(false);
 
         } else {
+            mAdapter = new RecentlyWatchedOptionsItemsAdapter(activity, recently_watched_list);
+            mlistView.setAdapter(mAdapter);
             lin_empty_state.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);
         }

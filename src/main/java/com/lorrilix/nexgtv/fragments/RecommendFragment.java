@@ -61,12 +61,15 @@ public class RecommendFragment extends Fragment implements ApiResponseListener {
     }
 
     /**
-     * When the system recreates the fragment it uses the no-argument constructor, so code falls
-     * back to the empty string.
+     * The code is kept in the arguments too, so a fragment the system recreates through the
+     * no-argument constructor still asks for it.
      */
     @SuppressLint("ValidFragment")
     public RecommendFragment(String code) {
         this.code = code;
+        Bundle arguments = new Bundle();
+        arguments.putString("code", code);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -74,6 +77,9 @@ public class RecommendFragment extends Fragment implements ApiResponseListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_recommend, container, false);
         mActivity = getActivity();
+        if (getArguments() != null) {
+            code = getArguments().getString("code", code);
+        }
         recyclerViewSimilar = (RecyclerView) view.findViewById(R.id.recycler_similar);
 
         mTVEmpty = (TextView) view.findViewById(R.id.tv_empty_text);
@@ -84,9 +90,9 @@ public class RecommendFragment extends Fragment implements ApiResponseListener {
         recyclerViewSimilar.setLayoutManager(gridLayoutManager);
 
 
-        // moviesContentModel survives view recreation, so an already parsed response is shown
-        // again without repeating the request.
-        if (moviesContentModel == null) {
+        // moviesContentModel survives view recreation, so an already parsed successful response
+        // is shown again without repeating the request.
+        if (moviesContentModel == null || moviesContentModel.getError_code() != 200) {
             getRecommendedData();
         } else {
             listMoviesAdapter = new RecommendRecycletViewAdapter(RecommendFragment.this, getActivity(), moviesContentModel);
@@ -143,6 +149,7 @@ public class RecommendFragment extends Fragment implements ApiResponseListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mTVEmpty.setVisibility(View.VISIBLE);
                 }
             } else if (apiType == 5) {
 

@@ -111,8 +111,7 @@ public class SavedVoucherFragment extends Fragment implements ApiResponseListene
             bar.setVisibility(View.GONE);
             ObjectMapper objectMapper = new ObjectMapper();
             try {
-                // Any parse or binding exception is swallowed; the bar is already hidden and both
-                // panels keep their previous visibility.
+                // A parse or binding exception shows the empty state, as a failed request does.
                 AllVoucherResponseModel allVoucherResponseModel = objectMapper.readValue(response,AllVoucherResponseModel.class);
                 // A non-200 error_code changes neither panel.
                 if(allVoucherResponseModel.error_code==200){
@@ -128,6 +127,8 @@ public class SavedVoucherFragment extends Fragment implements ApiResponseListene
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                rel_empty.setVisibility(View.VISIBLE);
+                rel_voucher.setVisibility(View.GONE);
             }
         }
     }

@@ -74,10 +74,12 @@ public class SeasonEpisodeFragment extends Fragment {
         tv_season_item = (TextView) view.findViewById(R.id.tv_season_item);
         spinner_arrow = (ImageView) view.findViewById(R.id.spinner_arrow);
 
-        // Default is season 1. The value is a 1-based season number, turned into a list index by
-        // subtracting 1. For example, season_number "3" selects index 2, so the result list must
-        // hold seasons 1..n in order.
+        // Default is the first listed season. The value is a 1-based position in the result list,
+        // turned into a list index by subtracting 1. For example, a recently watched season "3"
+        // listed second selects index 1; a season not listed keeps the default.
         int recentlyWatchedSeason = 1;
+        // A fragment whose view is created again starts its season names afresh.
+        seasonModelList.clear();
         try {
             if (seasonBaseModel != null && seasonBaseModel.getResult().size() > 0) {
                 for (int i = 0; i < seasonBaseModel.getResult().size(); i++) {
@@ -89,8 +91,7 @@ public class SeasonEpisodeFragment extends Fragment {
         }
 
         if (tvShowAssetDetailModel != null && tvShowAssetDetailModel.recently_watched != null) {
-            // A non-numeric season_number throws NumberFormatException here, outside any try.
-            recentlyWatchedSeason = Integer.parseInt(tvShowAssetDetailModel.recently_watched.getSeason().getSeason_number());
+            recentlyWatchedSeason = Math.max(1, seasonModelList.indexOf("Season " + tvShowAssetDetailModel.recently_watched.getSeason().getSeason_number()) + 1);
         }
 
         if (seasonModelList.size() > 0) {
@@ -104,8 +105,6 @@ public class SeasonEpisodeFragment extends Fragment {
                 AppSharedPrefrence.putCount(mActivity, "SEASON_SELECTED_VALUE", recentlyWatchedSeason - 1);
                 season_spinner.setVisibility(View.VISIBLE);
             }
-            // An out-of-range recently watched season throws IndexOutOfBoundsException here; only
-            // setSeasonData below is wrapped in a try.
             tv_season_item.setText(seasonModelList.get(recentlyWatchedSeason - 1));
             try {
                 setSeasonData(recentlyWatchedSeason - 1);
@@ -196,8 +195,8 @@ public class SeasonEpisodeFragment extends Fragment {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 seasonDialog.cancel();
             }
-            // Returning true consumes every key while the dialog is open, not only back.
-            return true;
+            // Only back is consumed, so other keys still move through and select the seasons.
+            return keyCode == KeyEvent.KEYCODE_BACK;
         });
 
 

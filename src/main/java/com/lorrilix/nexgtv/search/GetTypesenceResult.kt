@@ -60,10 +60,11 @@ class GetTypesenceResult(
 
     override fun onPostExecute(response: String?) {
         super.onPostExecute(response)
-        // A null response means the search threw, so the listener is never called on failure and
-        // the caller gets no callback at all.
+        // A null response means the search threw, and the listener is told of the failure.
         if (typesenceListener != null && response != null) {
             typesenceListener.typesenceResponse(response)
+        } else if (typesenceListener != null) {
+            typesenceListener.typesenceError()
         }
     }
 }

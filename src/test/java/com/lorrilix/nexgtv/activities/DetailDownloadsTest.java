@@ -25,6 +25,7 @@ import com.lorrilix.nexgtv.TestSupport;
 import com.lorrilix.nexgtv.database.DataBaseHelper;
 import com.lorrilix.nexgtv.models.AppInfo;
 import com.lorrilix.nexgtv.services.DownloadService;
+import com.lorrilix.nexgtv.utils.AppConstants;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -169,6 +170,35 @@ public class DetailDownloadsTest {
         assertEquals("Downloaded", button.getText().toString());
     }
 
+    private static void broadcast(AppInfo info, int status) {
+        info.setStatus(status);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
+                new Intent(DownloadService.ACTION_DOWNLOAD_BROAD_CAST).putExtra("extra_app_info", info));
+    }
+
+    @Test
+    public void aSeasonLeftDownloadingGoesOnWithItsNextEpisodeWhenTheScreenOpensAgain() throws Exception {
+        open().findViewById(R.id.ll_download).performClick();
+        tap(R.id.tv_done);
+        broadcast((AppInfo) nextService().getSerializableExtra("extra_app_info"), 3);
+        assertEquals("2", db.getSeriesDownloadStatus("SER102", "1"));
+        controller.destroy();
+
+        open();
+        assertEquals("EP102102", ((AppInfo) nextService().getSerializableExtra("extra_app_info")).code);
+    }
+
+    @Test
+    public void aScreenResumedTwiceHandlesNoBroadcastOnceClosed() throws Exception {
+        tapEpisode(open(), R.id.list_bitrate);
+        tap(R.id.tv_done);
+        AppInfo info = (AppInfo) nextService().getSerializableExtra("extra_app_info");
+        controller.pause().resume().destroy();
+        controller = null;
+        broadcast(info, 3);
+        assertEquals("1", db.getAssetDownloadStatusEpisode("EP102101"));
+    }
+
     @Test
     public void anEpisodeDownloadPausesResumesCompletesAndIsDeleted() throws Exception {
         AssetDetailActivity activity = open();
@@ -179,9 +209,7 @@ public class DetailDownloadsTest {
         AppInfo info = (AppInfo) nextService().getSerializableExtra("extra_app_info");
         assertEquals("http://127.0.0.1:8765/media/clip_hd.mp4", info.getUrl());
 
-        info.setStatus(3);
-        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(DownloadService.ACTION_DOWNLOAD_BROAD_CAST)
-                .putExtra("extra_app_info", info));
+        broadcast(info, 3);
         assertEquals("2", db.getAssetDownloadStatusEpisode("EP102101"));
         assertEquals(List.of("PAUSE Download", "VIEW IN Downloads", "CANCEL Download"), tapEpisode(activity, R.id.list_download_option));
         choose("PAUSE Download");
@@ -216,6 +244,15 @@ public class DetailDownloadsTest {
         Intent stop = nextService();
         assertEquals("STOPNOTIFICATION", stop.getAction());
         assertEquals("101", stop.getStringExtra("id"));
+
+        // one waiting for the connection is cancelled too
+        tapEpisode(activity, R.id.list_bitrate);
+        tap(R.id.tv_done);
+        nextService();
+        db.updateDownloadStatusOfEpisode("EP102101", AppConstants.DOWNLOAD_NO_INTERNET);
+        tapEpisode(activity, R.id.list_download_option);
+        choose("CANCEL Download");
+        assertNull(db.getAssetDownloadStatusEpisode("EP102101"));
 
         tapEpisode(activity, R.id.list_bitrate);
         tap(R.id.tv_done);

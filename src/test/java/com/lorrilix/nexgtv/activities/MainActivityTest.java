@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,6 +72,12 @@ public class MainActivityTest {
         long pageTwoAnswered = System.currentTimeMillis() + 1500;
         TestSupport.idleUntil(() -> System.currentTimeMillis() > pageTwoAnswered);
         assertEquals(5, results.getCount());
+
+        // a search that cannot reach the server says so
+        standIn.server.stop();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -97,8 +104,15 @@ public class MainActivityTest {
 
         record("MOV201", "Paper Kites");
         ((RecentlyWatchedFragment) shown(activity)).onRefresh();
-        assertEquals(1, ((ListView) shown(activity).getView().findViewById(R.id.list)).getCount());
+        ListView list = shown(activity).getView().findViewById(R.id.list);
+        assertEquals(1, list.getCount());
         assertEquals(View.GONE, empty.getVisibility());
+
+        // once the history is gone, a refresh leaves no old row to tap
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("recently_watched", null, null);
+        ((RecentlyWatchedFragment) shown(activity)).onRefresh();
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     @Test

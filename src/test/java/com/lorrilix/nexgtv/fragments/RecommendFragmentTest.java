@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,9 @@ import com.lorrilix.nexgtv.activities.MoviesAssetDetailActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The series detail screen's Similar tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,15 @@ public class RecommendFragmentTest {
             assertEquals(expected[i][4], opened.getStringExtra("CHARGE_CODE"));
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void aRecreatedSimilarTabStillAsksForItsOwnCode() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendFragment("SER101")).commitNow();
+        host.recreate();
+        RecyclerView grid = host.get().findViewById(R.id.recycler_similar);
+        TestSupport.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 }

@@ -23,6 +23,7 @@ import com.lorrilix.nexgtv.R;
 import com.lorrilix.nexgtv.TestSupport;
 import com.lorrilix.nexgtv.activities.AssetDetailActivity;
 import com.lorrilix.nexgtv.exo.PlaybackActivityWithAds;
+import com.lorrilix.nexgtv.models.TvShowSeasonItemModel;
 import com.lorrilix.nexgtv.payment.razorpay_sdk.PacksActivity;
 import com.lorrilix.nexgtv.utils.AppSharedPrefrence;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The series detail screen's Episodes tab, play buttons and season download quality dialog. */
@@ -91,6 +93,14 @@ public class SeasonEpisodeFragmentTest {
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(full);
         assertEquals(View.VISIBLE, second.findViewById(R.id.description).getVisibility());
         assertEquals(View.GONE, full.getVisibility());
+        // an expanded row that is reused for another episode shows that episode collapsed
+        second.findViewById(R.id.view_more).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycler_view_season_episode);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.bindViewHolder(list.getChildViewHolder(second), 2);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.description).getVisibility());
+        assertEquals("A storm keeps the fleet in and the town in the pub.", text(second, R.id.description));
+        assertEquals(View.GONE, full.getVisibility());
 
         activity.findViewById(R.id.sp_options_ll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,6 +125,39 @@ public class SeasonEpisodeFragmentTest {
         Intent watched = tap(activity, row(activity, 0).findViewById(R.id.iv_item));
         assertEquals("EP101101", watched.getStringExtra("contentCode"));
         assertEquals("0", watched.getStringExtra("0"));
+    }
+
+    private static SeasonEpisodeFragment shown(AssetDetailActivity activity) {
+        return (SeasonEpisodeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
+    }
+
+    @Test
+    public void anEpisodeWithoutHoursDurationOrAvailabilityStillBindsAndATapOffersThePacks() throws Exception {
+        AssetDetailActivity activity = open("SER101", "CC_HARBOUR");
+        TvShowSeasonItemModel episode = shown(activity).seasonBaseModel.getResult().get(0).assets.get(0);
+        episode.hours = null;
+        episode.synopsis = "Told again.";
+        ((RecyclerView) activity.findViewById(R.id.recycler_view_season_episode)).getAdapter().notifyItemChanged(0);
+        TestSupport.idleUntil(() -> "Told again.".equals(text(row(activity, 0), R.id.description)));
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.tv_duration).getVisibility());
+
+        episode.getSeekBarData().setDuration("");
+        episode.content_availability = null;
+        Intent packs = tap(activity, row(activity, 0).findViewById(R.id.iv_item));
+        assertEquals(PacksActivity.class.getName(), packs.getComponent().getClassName());
+        assertEquals("EP101101", packs.getStringExtra("charge_code"));
+    }
+
+    @Test
+    public void theRecentlyWatchedSeasonIsFoundByItsNumberWhateverItsPlaceInTheList() throws Exception {
+        AssetDetailActivity activity = open("SER101", "CC_HARBOUR");
+        SeasonEpisodeFragment first = shown(activity);
+        Collections.reverse(first.seasonBaseModel.getResult());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.detail_page_container,
+                new SeasonEpisodeFragment(first.seasonBaseModel, first.tvShowAssetDetailModel)).commitNow();
+        assertEquals("Season 1", text(shown(activity).getView(), R.id.tv_season_item));
+        TestSupport.idleUntil(() -> row(activity, 0) != null);
+        assertEquals("Low Tide", text(row(activity, 0), R.id.tv_title));
     }
 
     @Test

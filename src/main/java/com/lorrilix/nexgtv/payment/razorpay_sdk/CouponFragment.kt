@@ -152,7 +152,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
                             couponAdapter = CouponAdapter(requireActivity(), couponResponse!!, this@CouponFragment)
                             requireView().findViewById<RecyclerView>(R.id.recyclerViewCoupon).adapter = couponAdapter
                         } else {
-                            if (couponResponse == null && voucherResponse == null)
+                            if (requireView().findViewById<RecyclerView>(R.id.recyclerViewVoucher).visibility != View.VISIBLE)
                                 requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.VISIBLE
                             else
                                 requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.GONE
@@ -161,7 +161,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
                                 View.GONE
                         }
                     } else {
-                        if (couponResponse == null && voucherResponse == null)
+                        if (requireView().findViewById<RecyclerView>(R.id.recyclerViewVoucher).visibility != View.VISIBLE)
                             requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.VISIBLE
                         else
                             requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.GONE
@@ -204,7 +204,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
                     // A body containing an "operator" key is treated as having no vouchers and is
                     // not parsed as a Voucher.
                     if (JSONObject(response).has("operator")) {
-                        if (couponResponse == null && voucherResponse == null)
+                        if (requireView().findViewById<RecyclerView>(R.id.recyclerViewCoupon).visibility != View.VISIBLE)
                             requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.VISIBLE
                         else
                             requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.GONE
@@ -223,7 +223,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
                                 requireView().findViewById<RecyclerView>(R.id.recyclerViewVoucher).adapter = voucherAdapter
                             }
                             else{
-                                if (couponResponse == null && voucherResponse == null)
+                                if (requireView().findViewById<RecyclerView>(R.id.recyclerViewCoupon).visibility != View.VISIBLE)
                                     requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.VISIBLE
                                 else
                                     requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.GONE
@@ -232,7 +232,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
                             }
                         }
                         else{
-                            if (couponResponse == null && voucherResponse == null)
+                            if (requireView().findViewById<RecyclerView>(R.id.recyclerViewCoupon).visibility != View.VISIBLE)
                                 requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.VISIBLE
                             else
                                 requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.GONE
