@@ -13,21 +13,19 @@ import androidx.annotation.NonNull;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lorrilix.nexgtv.R;
+import com.lorrilix.nexgtv.activities.AssetDetailActivity;
 import com.lorrilix.nexgtv.interfaces.ApiResponseListener;
 import com.lorrilix.nexgtv.models.PlayListArrayListModel;
 import com.lorrilix.nexgtv.utils.ApiCall;
 import com.lorrilix.nexgtv.utils.ApiConstants;
 import com.lorrilix.nexgtv.utils.AppConstants;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * Bottom sheet listing the user's playlists; a tap saves the asset of the arguments asset_id,
- * asset_type and playingType to that playlist.
+ * Bottom sheet listing the user's playlists; a tap saves the detail screen's asset to that playlist
+ * through AssetDetailActivity.saveVideoToPlayList, whose reply shows the result.
  */
 public class FragmentPlaylistBottomDialog extends BottomSheetDialogFragment implements ApiResponseListener {
     private View progress;
@@ -49,22 +47,6 @@ public class FragmentPlaylistBottomDialog extends BottomSheetDialogFragment impl
         return view;
     }
 
-    /** Sends the save as AssetDetailActivity.saveVideoToPlayList does; the arguments hold no show id. */
-    private void saveToPlayList(String playlistId) {
-        Bundle args = requireArguments();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("playlistid", playlistId);
-        params.put("assetId", args.getString("asset_id"));
-        params.put("action", "saveAssetInPlaylist");
-        params.put("show_id", "");
-        params.put("type", args.getString("asset_type"));
-        params.put("assetType", args.getString("asset_type"));
-        params.put("playingtype", args.getString("playingType"));
-        params.put("platform", AppConstants.plateform);
-        params.put("catlogue", AppConstants.catlogue);
-        ApiCall.getInstance().makePostRequest(requireContext(), ApiConstants.API_ADDRESS.PLAYLIST.path, params, ApiCall.sessionHeaders(requireContext()), this, "playlist", 104);
-    }
-
     @Override
     public void onResponse(String response, int requestCode) throws IOException {
         if (!isAdded()) return;
@@ -78,16 +60,12 @@ public class FragmentPlaylistBottomDialog extends BottomSheetDialogFragment impl
             for (PlayListArrayListModel.PlayList playList : model.getResult()) {
                 TextView row = (TextView) getLayoutInflater().inflate(R.layout.row_title, playlists, false);
                 row.setText(playList.getName());
-                row.setOnClickListener(v -> saveToPlayList(playList.getPlaylistid()));
+                row.setOnClickListener(v -> {
+                    ((AssetDetailActivity) requireActivity()).saveVideoToPlayList(playList.getPlaylistid());
+                    dismiss();
+                });
                 playlists.addView(row);
             }
-        } else if (requestCode == 104) {
-            try {
-                Toast.makeText(requireContext(), new JSONObject(response).getString("error_string"), Toast.LENGTH_SHORT).show();
-            } catch (JSONException e) {
-                Toast.makeText(requireContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
-            }
-            dismiss();
         }
     }
 

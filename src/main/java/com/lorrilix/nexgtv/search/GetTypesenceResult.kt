@@ -63,7 +63,7 @@ class GetTypesenceResult(
         // A null response means the search threw, and the listener is told of the failure.
         if (typesenceListener != null && response != null) {
             typesenceListener.typesenceResponse(response)
-        } else if (typesenceListener != null) {
+        } else {
             typesenceListener.typesenceError()
         }
     }
