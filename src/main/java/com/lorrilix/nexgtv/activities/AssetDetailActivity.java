@@ -587,7 +587,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     if (array != null && AppUtils.isInternetOn(this)) {
                         if (array.size() > 0) {
                             for (int i = 0; i < array.size(); i++) {
-                                if (array.get(i).download_status.equalsIgnoreCase("1")) {
+                                if (array.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
                                     offlineModel = array.get(i);
                                     itemIndexMultipleDownlod = getIndexOfDownloadingEpisode(offlineModel.episode_no);
                                     getDownloadedUrl(offlineModel.url);
@@ -1848,7 +1848,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 tv_donwload.setText("Queued");
                 iv_asset_download.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
             } else {
-                dataBaseHelper.addOfflineData(appObject, "1", "1", "0", "0", "0", "0");
+                dataBaseHelper.addOfflineData(appObject, "1", AppConstants.DOWNLOAD_START, "0", "0", "0", "0");
             }
 
         } else {
@@ -1869,7 +1869,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         appObject.setImage_cloudfront_url(assetDetailPageModel.thumbnail_cloudfront_url);
         appObject.setUrl(bitrateModel.url);
         appObject.type = item.type;
-        appObject.download_status = "1";
+        appObject.download_status = AppConstants.DOWNLOAD_START;
         appObject.download_size = bitrateModel.size;
         appObject.title = item.title;
         appObject.setName(item.title);
@@ -1882,7 +1882,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         appObject.size = bitrateModel.size;
         System.out.println(appObject);
         if (!dataBaseHelper.checkEpisodeExist(item.code)) {
-            dataBaseHelper.addOfflineEpisodeData(appObject, "1", "1", "0", "0", "0", "0");
+            dataBaseHelper.addOfflineEpisodeData(appObject, "1", AppConstants.DOWNLOAD_START, "0", "0", "0", "0");
         }
     }
 
@@ -1904,7 +1904,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 appObject.setImage(arrayItem.thumbnail);
                 appObject.setImage_cloudfront_url(arrayItem.thumbnail_cloudfront_url);
                 appObject.type = arrayItem.type;
-                appObject.download_status = "1";
+                appObject.download_status = AppConstants.DOWNLOAD_START;
                 appObject.title = arrayItem.name;
                 appObject.setName(arrayItem.name);
                 appObject.hour = arrayItem.hours;
@@ -1933,7 +1933,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     }
                 }
 
-                dataBaseHelper.addOfflineEpisodeData(appObject, "1", "1", "0", "0", "0", "0");
+                dataBaseHelper.addOfflineEpisodeData(appObject, "1", AppConstants.DOWNLOAD_START, "0", "0", "0", "0");
             }
         }
         // When queued, no download starts now, and the flag is cleared so the next season request
@@ -1942,7 +1942,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
             List<OfflineModel> array1 = dataBaseHelper.getOfflineEpisodeData(item.code, selectedSeasonNo);
             if (array1.size() > 0) {
                 for (int i = 0; i < array1.size(); i++) {
-                    if (array1.get(i).download_status.equalsIgnoreCase("1")) {
+                    if (array1.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
                         offlineModel = array1.get(i);
                         itemIndexMultipleDownlod = getIndexOfDownloadingEpisode(offlineModel.episode_no);
                         getDownloadedUrl(array1.get(i).url);
@@ -2109,7 +2109,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         List<OfflineModel> array = dataBaseHelper.getOfflineEpisodeData(seasonCode, selectedSeasonNo);
         if (array.size() > 0) {
             for (int i = 0; i < array.size(); i++) {
-                if (array.get(i).download_status.equalsIgnoreCase("1")) {
+                if (array.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
                     offlineModel = array.get(i);
                     getDownloadedUrl(array.get(i).url);
                     return;
@@ -2152,7 +2152,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         List<OfflineModel> array = dataBaseHelper.getAllOfflineEpisodesNotDownloaded();
         if (array.size() > 0) {
             for (int i = 0; i < array.size(); i++) {
-                if (array.get(i).download_status.equalsIgnoreCase("1")) {
+                if (array.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
                     offlineModel = array.get(i);
                     getDownloadedUrl(array.get(i).url);
                     return;
@@ -2424,7 +2424,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         if (offLineModelArray.size() > 0) {
             for (int i = 0; i < offLineModelArray.size(); i++) {
                 OfflineModel model = offLineModelArray.get(i);
-                if (!model.download_status.equalsIgnoreCase("3")) {
+                if (!model.download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_COMPLETE)) {
                     DownloadManager downloadManager = DownloadManager.getInstance();
                     if (downloadManager != null) {
                         downloadManager.cancel(model.code);
@@ -2449,7 +2449,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         List<OfflineModel> offlineModels = dataBaseHelper.getAllOfflineEpisodesNotDownloaded();
         if (offlineModels.size() > 0) {
             for (int i = 0; i < offlineModels.size(); i++) {
-                if (offlineModels.get(i).download_status.equalsIgnoreCase("1")) {
+                if (offlineModels.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
                     this.offlineModel = offlineModels.get(i);
                     getDownloadedUrl(offlineModels.get(i).url);
                     break;
@@ -2630,7 +2630,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         unRegister();
         mReceiver = new DownloadReceiver();
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
+        intentFilter.addAction(DownloadService.ACTION_DOWNLOAD_BROAD_CAST);
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
     }
 
@@ -2672,16 +2672,16 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 return;
             }
 
-            if (action.equals("com.aspsine.multithreaddownload.demo:action_download_broad_cast")) {
+            if (action.equals(DownloadService.ACTION_DOWNLOAD_BROAD_CAST)) {
 
-                final AppInfo appObject = (AppInfo) intent.getSerializableExtra("extra_app_info");
+                final AppInfo appObject = (AppInfo) intent.getSerializableExtra(DownloadService.EXTRA_APP_INFO);
                 if (appObject == null) return;
 
                 // numeric download state carried by the broadcast AppInfo
                 switch (appObject.getStatus()) {
-                    // Case 0: if the episode is stored as no-internet during a series download,
+                    // Not started: if the episode is stored as no-internet during a series download,
                     // the button shows "Waiting".
-                    case 0:
+                    case DownloadService.STATUS_NOT_DOWNLOAD:
 
                         itemIndexMultipleDownlod = getIndexOfDownloadingEpisode(appObject.episode_no);
                         downloadAdapterUpdate();
@@ -2693,19 +2693,19 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                         }
 
                         break;
-                    case 1:
+                    case DownloadService.STATUS_CONNECTING:
                         downloadAdapterUpdate();
                         break;
-                    // Case 3: the episode is marked in progress and, for a series download, so is
-                    // the series row. A "Waiting" label left over from case 0 or case 5 turns into
+                    // Downloading: the episode is marked in progress and, for a series download, so is
+                    // the series row. A "Waiting" label left over from not started or an error turns into
                     // "Cancel".
-                    case 3:
+                    case DownloadService.STATUS_DOWNLOADING:
                         if (dataBaseHelper == null) {
                             dataBaseHelper = new DataBaseHelper(AssetDetailActivity.this);
                         }
                         if (isDownloadingMultipleVideo && appObject.ref_code != null && appObject.season_no != null) {
                             String status3 = dataBaseHelper.getSeriesDownloadStatus(appObject.ref_code, appObject.season_no);
-                            if (status3 != null && status3.equalsIgnoreCase("2")) {
+                            if (status3 != null && status3.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_PROGRESS)) {
                                 if (selectedSeasonNo.equalsIgnoreCase(appObject.season_no) && assetDetailPageModel.code.equalsIgnoreCase(appObject.ref_code)) {
                                     download_view.setVisibility(View.VISIBLE);
                                     rl_circularProgressbar.setVisibility(View.GONE);
@@ -2720,7 +2720,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                                 iv_asset_download.setImageDrawable(getResources().getDrawable(R.drawable.cancel_download));
                             }
                         }
-                        // This write runs for every case-3 broadcast, including ones for other
+                        // This write runs for every downloading broadcast, including ones for other
                         // series, so the row reflects the library's state and not just what is on
                         // screen.
                         dataBaseHelper.updateDownloadStatusOfEpisode(appObject.code, AppConstants.DOWNLOAD_IN_PROGRESS);
@@ -2730,13 +2730,13 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                         }
                         downloadAdapterUpdate();
                         break;
-                    case 4:
+                    case DownloadService.STATUS_PAUSED:
                         itemIndexMultipleDownlod = getIndexOfDownloadingEpisode(appObject.episode_no);
                         downloadAdapterUpdate();
                         break;
-                    // Case 5 shows "Waiting" only when the broadcast season equals the selected
+                    // An error shows "Waiting" only when the broadcast season equals the selected
                     // season. The series code is not compared.
-                    case 5:
+                    case DownloadService.STATUS_DOWNLOAD_ERROR:
                         itemIndexMultipleDownlod = getIndexOfDownloadingEpisode(appObject.episode_no);
                         downloadAdapterUpdate();
                         if (selectedSeasonNo.equalsIgnoreCase(appObject.season_no)) {
@@ -2744,16 +2744,16 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                             iv_asset_download.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
                         }
                         break;
-                    // Case 6 marks the episode complete. Once no episode of that series and season
+                    // Complete marks the episode complete. Once no episode of that series and season
                     // is left at DOWNLOAD_START, the completed count is compared with the season's
                     // episode count to choose "Downloaded" or "Download".
-                    case 6:
+                    case DownloadService.STATUS_COMPLETE:
                         try {
                             if (dataBaseHelper == null) {
                                 dataBaseHelper = new DataBaseHelper(AssetDetailActivity.this);
                             }
                             String status1 = dataBaseHelper.getAssetDownloadStatusEpisode(appObject.code);
-                            if (status1 != null && status1.equalsIgnoreCase("3")) {
+                            if (status1 != null && status1.equalsIgnoreCase(AppConstants.DOWNLOAD_COMPLETE)) {
 
                             }
                             dataBaseHelper.updateDownloadStatusOfEpisode(appObject.code, AppConstants.DOWNLOAD_COMPLETE);
@@ -2950,7 +2950,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 dataBaseHelper = new DataBaseHelper(this);
             }
             String status = dataBaseHelper.getAssetDownloadStatus(assetDetailPageModel.code);
-            if (status != null && (status.equalsIgnoreCase("2") || status.equalsIgnoreCase("1"))) {
+            if (status != null && (status.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_PROGRESS) || status.equalsIgnoreCase(AppConstants.DOWNLOAD_START))) {
                 percent = dataBaseHelper.getAssetPercent(assetDetailPageModel.code);
             }
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import com.lorrilix.nexgtv.R;
 import com.lorrilix.nexgtv.database.DataBaseHelper;
 import com.lorrilix.nexgtv.models.AssetResponseModel;
 import com.lorrilix.nexgtv.models.OfflineModel;
+import com.lorrilix.nexgtv.utils.AppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class MyDownloadActivity extends Fragment {
     /** "E2 Title" and its status, with the percent while downloading or paused. */
     private String[] episodeRow(DataBaseHelper db, String[] labels, OfflineModel episode) {
         String status = labels[Integer.parseInt(episode.download_status)];
-        if (episode.download_status.equals("2") || episode.download_status.equals("4")) {
+        if (episode.download_status.equals(AppConstants.DOWNLOAD_IN_PROGRESS) || episode.download_status.equals(AppConstants.DOWNLOAD_IN_COMPLETE)) {
             status += " " + db.getEpidosePercent(episode.code) + "%";
         }
         return new String[]{"E" + episode.episode_no + " " + episode.title, status};
@@ -90,7 +91,7 @@ public class MyDownloadActivity extends Fragment {
 
     /** Plays a downloaded episode from its file (as DownloadService stored it) in the app's player; other rows do nothing. */
     private void play(OfflineModel episode) {
-        if (episode == null || !episode.download_status.equals("3")) {
+        if (episode == null || !episode.download_status.equals(AppConstants.DOWNLOAD_COMPLETE)) {
             return;
         }
         AssetResponseModel responseModel = new AssetResponseModel();

@@ -31,6 +31,7 @@ import com.lorrilix.nexgtv.models.OfflineModel;
 import com.lorrilix.nexgtv.models.SeasonModel;
 import com.lorrilix.nexgtv.models.TvShowSeasonItemModel;
 import com.lorrilix.nexgtv.payment.razorpay_sdk.PacksActivity;
+import com.lorrilix.nexgtv.utils.AppConstants;
 import com.lorrilix.nexgtv.utils.AppUtils;
 import com.lorrilix.nexgtv.utils.ImageUtils;
 import com.squareup.picasso.Callback;
@@ -295,7 +296,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
                 // icon with an empty bar. "4" shows stored progress with the resume icon. "5"
                 // shows the resume icon and leaves the bar's value as it was. Any other value
                 // changes nothing.
-                if (status.equalsIgnoreCase("2") || status.equalsIgnoreCase("1")) {
+                if (status.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_PROGRESS) || status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
                     holder.rl_circularDownload.setVisibility(View.VISIBLE);
                     percent = db.getEpidosePercent(model.code);
                     holder.bar_Percentage.setVisibility(View.VISIBLE);
@@ -308,13 +309,13 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
 
                     holder.tv_download.setImageResource(R.drawable.download_pause);
 
-                } else if (status.equalsIgnoreCase("3")) {
+                } else if (status.equalsIgnoreCase(AppConstants.DOWNLOAD_COMPLETE)) {
                     holder.rl_circularDownload.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setProgress(0);
                     holder.tv_download.setImageResource(R.drawable.ic_download_completed);
 
-                } else if (status.equalsIgnoreCase("4")) {
+                } else if (status.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_COMPLETE)) {
                     percent = db.getEpidosePercent(model.code);
                     holder.rl_circularDownload.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setVisibility(View.VISIBLE);
@@ -322,7 +323,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
                     holder.tv_download.setImageResource(R.drawable.download_resume);
 
 
-                } else if (status.equalsIgnoreCase("5")) {
+                } else if (status.equalsIgnoreCase(AppConstants.DOWNLOAD_NO_INTERNET)) {
                     holder.rl_circularDownload.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setVisibility(View.VISIBLE);
                     holder.tv_download.setImageResource(R.drawable.download_resume);
@@ -445,7 +446,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
         // The leading space separates the link from the end of the synopsis.
         Spannable spanString = new SpannableString(" View less");
         spanString.setSpan(new ForegroundColorSpan
-                (mActivity.getResources().getColor(R.color.episode_view_more)), 0, spanString.length(), 33);
+                (mActivity.getResources().getColor(R.color.episode_view_more)), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(clickableSpan, 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // setText comes first so append places the link after the synopsis rather than replacing
         // it.

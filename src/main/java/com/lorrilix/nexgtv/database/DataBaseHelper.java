@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.lorrilix.nexgtv.models.AppInfo;
 import com.lorrilix.nexgtv.models.AssetModel;
 import com.lorrilix.nexgtv.models.OfflineModel;
+import com.lorrilix.nexgtv.utils.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +206,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     /** Every stored episode not yet complete, in the order they were added. */
     public List<OfflineModel> getAllOfflineEpisodesNotDownloaded() {
-        return episodes("status IS NOT ?", "3");
+        return episodes("status IS NOT ?", AppConstants.DOWNLOAD_COMPLETE);
     }
 
     /** Every stored episode, in the order they were added. */
@@ -241,7 +242,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     /** True while some episode is waiting to download or downloading ("1" or "2"). */
     public boolean checkIfOtherSeriesIsDownloading() {
-        return firstString("SELECT code FROM " + EPISODES + " WHERE status IN (?, ?)", "1", "2") != null;
+        return firstString("SELECT code FROM " + EPISODES + " WHERE status IN (?, ?)", AppConstants.DOWNLOAD_START, AppConstants.DOWNLOAD_IN_PROGRESS) != null;
     }
 
     /** The stored episode with this code (to pause or resume it); null when it is not stored. */
