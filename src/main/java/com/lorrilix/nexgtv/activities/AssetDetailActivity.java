@@ -114,7 +114,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AssetDetailActivity extends AppCompatActivity implements ApiResponseListener, View.OnClickListener, DroidListener, AppBarLayout.OnOffsetChangedListener, ItemClickListners, OnPLayPreview, OnClickEvents {
-    View mVEpisodesLine, mSimilarLine, MmoreInfoLine;
+    View mVEpisodesLine, mSimilarLine, mMoreInfoLine;
     private String TAG = AssetDetailActivity.class.getSimpleName();
     private AppBarLayout mAppBarLayout;
     private TextView mChannel_title_tv, mMoreInfo_tv, mLanguage_tv;
@@ -407,7 +407,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         mLinearLayout_more_info.setOnClickListener(this);
         mVEpisodesLine = findViewById(R.id.v_episodes_uline);
         mSimilarLine = findViewById(R.id.v_similar_uline);
-        MmoreInfoLine = findViewById(R.id.v_more_info_uline);
+        mMoreInfoLine = findViewById(R.id.v_more_info_uline);
         ll_trailers = findViewById(R.id.ll_trailers);
         tv_trailers = findViewById(R.id.tv_trailers);
         v_trailer = findViewById(R.id.v_trailer);
@@ -755,7 +755,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
 
                 mVEpisodesLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
                 mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
-                MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                 v_trailer.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                 mEpisodes_tv.setTextColor(getResources().getColor(R.color.color_text_enable));
 
@@ -772,7 +772,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     ll_trailers.setLayoutParams(lp_middle);
 
                     mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
-                    MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                    mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                     v_trailer.setBackgroundColor(this.getResources().getColor(R.color.button_color));
 
                     tv_trailers.setTextColor(getResources().getColor(R.color.color_text_enable));
@@ -791,7 +791,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
 
 
                     mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
-                    MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                    mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
 
                     getSupportFragmentManager().beginTransaction().replace(R.id.detail_page_container, mSimilarfragment).commit();
                 }
@@ -808,7 +808,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 mLinearLayout_more_info.setLayoutParams(lp_top);
                 mVEpisodesLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
                 mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
-                MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                 getSeasonData();
             } else {
                 ll_tab_bar.setWeightSum(2f);
@@ -816,7 +816,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 mLinearLayoutSimilar.setLayoutParams(lp_top);
                 mLinearLayout_more_info.setLayoutParams(lp_top);
                 mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
-                MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                 getSupportFragmentManager().beginTransaction().replace(R.id.detail_page_container, mSimilarfragment).commit();
             }
         }
@@ -1285,7 +1285,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     Utils.showMessage(getClass().getSimpleName() + " get download onResponse() : code : " + offlineModel.code + " url : " + url);
                     if (AppUtils.isInternetOn(this)) {
                         if (url != null) {
-                            downloadOfflineVideo1(url);
+                            downloadOfflineVideo(url);
                         } else {
                             Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
                             hideDialog();
@@ -1301,8 +1301,8 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     JSONObject jsonObject = new JSONObject(response);
                     String error_code = jsonObject.getString("error_code");
                     if (error_code.equals("200")) {
-                        ObjectMapper objectMapper1 = new ObjectMapper();
-                        playListArrayListModel = objectMapper1.readValue(response.toString(), PlayListArrayListModel.class);
+                        ObjectMapper mapper = new ObjectMapper();
+                        playListArrayListModel = mapper.readValue(response.toString(), PlayListArrayListModel.class);
 
                         if (isAssetAddedToWatchList) {
                             removeVideoToPlayList(playListArrayListModel.getResult().get(0).getPlaylistid());
@@ -1382,7 +1382,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                         tv_trailers.setTextColor(getResources().getColor(R.color.color_text_disable));
                         mVEpisodesLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
                         mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
-                        MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                        mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1504,7 +1504,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                         tv_trailers.setTextColor(getResources().getColor(R.color.color_text_disable));
                         mVEpisodesLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
                         mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
-                        MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                        mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                         if (seasonBaseModel != null) {
 
                             if (seasonBaseModel != null && seasonBaseModel.getResult() != null && seasonBaseModel.getResult().size() > 0) {
@@ -1531,7 +1531,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     if (!(getSupportFragmentManager().findFragmentById(R.id.detail_page_container) instanceof InfoFragment)) {
                         mVEpisodesLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                         mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
-                        MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
+                        mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
                         v_trailer.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                         tv_trailers.setTextColor(getResources().getColor(R.color.color_text_disable));
                         mEpisodes_tv.setTextColor(this.getResources().getColor(R.color.color_text_disable));
@@ -1593,7 +1593,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     if (!(getSupportFragmentManager().findFragmentById(R.id.detail_page_container) instanceof RecommendFragment)) {
                         mVEpisodesLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                         mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.button_color));
-                        MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                        mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                         v_trailer.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                         tv_trailers.setTextColor(getResources().getColor(R.color.color_text_disable));
                         mEpisodes_tv.setTextColor(this.getResources().getColor(R.color.color_text_disable));
@@ -1626,7 +1626,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     if (!(getSupportFragmentManager().findFragmentById(R.id.detail_page_container) instanceof TrailersPreviewsFragment)) {
                         mVEpisodesLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                         mSimilarLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
-                        MmoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
+                        mMoreInfoLine.setBackgroundColor(this.getResources().getColor(R.color.color_background_bg));
                         v_trailer.setBackgroundColor(this.getResources().getColor(R.color.button_color));
                         tv_trailers.setTextColor(getResources().getColor(R.color.color_text_enable));
                         mEpisodes_tv.setTextColor(this.getResources().getColor(R.color.color_text_disable));
@@ -1794,7 +1794,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
 
         // Returning true consumes every key, not just Back, so only the list and the cancel button
         // can close the dialog. The bitrate dialog does the same.
-        downloadOptionsDialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        downloadOptionsDialog.setOnKeyListener((dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 downloadOptionsDialog.cancel();
             }
@@ -1939,13 +1939,13 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         // When queued, no download starts now, and the flag is cleared so the next season request
         // checks again.
         if (!isOtherSeriesIsDownloading) {
-            List<OfflineModel> array1 = dataBaseHelper.getOfflineEpisodeData(item.code, selectedSeasonNo);
-            if (array1.size() > 0) {
-                for (int i = 0; i < array1.size(); i++) {
-                    if (array1.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
-                        offlineModel = array1.get(i);
+            List<OfflineModel> storedEpisodes = dataBaseHelper.getOfflineEpisodeData(item.code, selectedSeasonNo);
+            if (storedEpisodes.size() > 0) {
+                for (int i = 0; i < storedEpisodes.size(); i++) {
+                    if (storedEpisodes.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
+                        offlineModel = storedEpisodes.get(i);
                         itemIndexMultipleDownlod = getIndexOfDownloadingEpisode(offlineModel.episode_no);
-                        getDownloadedUrl(array1.get(i).url);
+                        getDownloadedUrl(storedEpisodes.get(i).url);
                         return;
                     }
                 }
@@ -2228,7 +2228,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         }
     }
 
-    public void downloadOfflineVideo1(String url) {
+    public void downloadOfflineVideo(String url) {
         String src = null;
 
         if (MainActivity.filterType != null && MainActivity.filterType.is_cloudfront_enabled.equals("1")) {
@@ -2704,8 +2704,8 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                             dataBaseHelper = new DataBaseHelper(AssetDetailActivity.this);
                         }
                         if (isDownloadingMultipleVideo && appObject.ref_code != null && appObject.season_no != null) {
-                            String status3 = dataBaseHelper.getSeriesDownloadStatus(appObject.ref_code, appObject.season_no);
-                            if (status3 != null && status3.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_PROGRESS)) {
+                            String seriesStatus = dataBaseHelper.getSeriesDownloadStatus(appObject.ref_code, appObject.season_no);
+                            if (seriesStatus != null && seriesStatus.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_PROGRESS)) {
                                 if (selectedSeasonNo.equalsIgnoreCase(appObject.season_no) && assetDetailPageModel.code.equalsIgnoreCase(appObject.ref_code)) {
                                     download_view.setVisibility(View.VISIBLE);
                                     rl_circularProgressbar.setVisibility(View.GONE);
@@ -2752,8 +2752,8 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                             if (dataBaseHelper == null) {
                                 dataBaseHelper = new DataBaseHelper(AssetDetailActivity.this);
                             }
-                            String status1 = dataBaseHelper.getAssetDownloadStatusEpisode(appObject.code);
-                            if (status1 != null && status1.equalsIgnoreCase(AppConstants.DOWNLOAD_COMPLETE)) {
+                            String episodeStatus = dataBaseHelper.getAssetDownloadStatusEpisode(appObject.code);
+                            if (episodeStatus != null && episodeStatus.equalsIgnoreCase(AppConstants.DOWNLOAD_COMPLETE)) {
 
                             }
                             dataBaseHelper.updateDownloadStatusOfEpisode(appObject.code, AppConstants.DOWNLOAD_COMPLETE);
@@ -2766,9 +2766,9 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                                 // For example, 8 completed out of 10 assets shows "Download"
                                 // again, while 10 out of 10 marks the series row complete.
                                 int totalEpisode = dataBaseHelper.getCountOfEpisodeBasisOfStatus(assetDetailPageModel.code, selectedSeasonNo, AppConstants.DOWNLOAD_COMPLETE);
-                                int array = seasonBaseModel.getResult().get(selectedSeasonIndex).assets.size();
+                                int seasonEpisodeCount = seasonBaseModel.getResult().get(selectedSeasonIndex).assets.size();
                                 iv_asset_download.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_completed));
-                                if (totalEpisode == array) {
+                                if (totalEpisode == seasonEpisodeCount) {
                                     tv_donwload.setText("Downloaded");
                                     dataBaseHelper.updateDownloadStatusOfSeries(assetDetailPageModel.code, selectedSeasonNo, AppConstants.DOWNLOAD_COMPLETE);
                                 } else {
@@ -2842,26 +2842,26 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         // dialog starts on HD.
         bitratePosition = 0;
         List<BitrateModel> bitrate = new ArrayList<>();
-        BitrateModel model = new BitrateModel();
-        model.url = item.hd_url;
-        model.name = "HD";
+        BitrateModel hdModel = new BitrateModel();
+        hdModel.url = item.hd_url;
+        hdModel.name = "HD";
         if (isDownloadingMultipleVideo) {
-            model.size = "" + totalSizeHD;
+            hdModel.size = "" + totalSizeHD;
         } else {
-            model.size = item.hd_size;
+            hdModel.size = item.hd_size;
         }
-        model.isSelected = true;
-        bitrate.add(model);
+        hdModel.isSelected = true;
+        bitrate.add(hdModel);
 
-        BitrateModel model1 = new BitrateModel();
-        model1.url = item.sd_url;
+        BitrateModel sdModel = new BitrateModel();
+        sdModel.url = item.sd_url;
         if (isDownloadingMultipleVideo) {
-            model1.size = "" + totalSizeSD;
+            sdModel.size = "" + totalSizeSD;
         } else {
-            model1.size = item.sd_size;
+            sdModel.size = item.sd_size;
         }
-        model1.name = "SD";
-        bitrate.add(model1);
+        sdModel.name = "SD";
+        bitrate.add(sdModel);
 
         bitrateDialog = new Dialog(this);
         bitrateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -307,32 +307,32 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
                     }
 
 
-                    holder.tv_download.setImageResource(R.drawable.download_pause);
+                    holder.iv_download.setImageResource(R.drawable.download_pause);
 
                 } else if (status.equalsIgnoreCase(AppConstants.DOWNLOAD_COMPLETE)) {
                     holder.rl_circularDownload.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setProgress(0);
-                    holder.tv_download.setImageResource(R.drawable.ic_download_completed);
+                    holder.iv_download.setImageResource(R.drawable.ic_download_completed);
 
                 } else if (status.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_COMPLETE)) {
                     percent = db.getEpidosePercent(model.code);
                     holder.rl_circularDownload.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setProgress(Math.round(Integer.parseInt(percent)));
-                    holder.tv_download.setImageResource(R.drawable.download_resume);
+                    holder.iv_download.setImageResource(R.drawable.download_resume);
 
 
                 } else if (status.equalsIgnoreCase(AppConstants.DOWNLOAD_NO_INTERNET)) {
                     holder.rl_circularDownload.setVisibility(View.VISIBLE);
                     holder.bar_Percentage.setVisibility(View.VISIBLE);
-                    holder.tv_download.setImageResource(R.drawable.download_resume);
+                    holder.iv_download.setImageResource(R.drawable.download_resume);
                 }
             } else {
                 holder.rl_circularDownload.setVisibility(View.VISIBLE);
                 holder.bar_Percentage.setVisibility(View.VISIBLE);
                 holder.bar_Percentage.setProgress(0);
-                holder.tv_download.setImageResource(R.drawable.download_resume);
+                holder.iv_download.setImageResource(R.drawable.download_resume);
 
             }
 
@@ -362,8 +362,8 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
                 showDescription(holder.tv_se_description, model.synopsis, holder);
             });
 
-        } catch (Exception | OutOfMemoryError z) {
-            z.printStackTrace();
+        } catch (Exception | OutOfMemoryError e) {
+            e.printStackTrace();
         }
     }
 
@@ -374,7 +374,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView iv_logo, iv_menu, tv_download, premium;
+        ImageView iv_logo, iv_menu, iv_download, premium;
         TextView tv_title, description, tv_se_description;
         TextView tv_episode_name_down, tv_duration_up, tv_episode_name, tv_duration,
                 view_more, tv_save_offline, tvAddPlaylist;
@@ -397,7 +397,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
             description = itemView.findViewById(R.id.description);
             tv_se_description = itemView.findViewById(R.id.tv_se_description);
             bar_Percentage = itemView.findViewById(R.id.circularProgressbar);
-            tv_download = itemView.findViewById(R.id.iv_download);
+            iv_download = itemView.findViewById(R.id.iv_download);
             rl_circularDownload = itemView.findViewById(R.id.rl_circularDownload);
             seekprogressBar = itemView.findViewById(R.id.seekprogressBar);
             premium = itemView.findViewById(R.id.premium);

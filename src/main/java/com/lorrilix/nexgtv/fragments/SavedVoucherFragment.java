@@ -118,8 +118,8 @@ public class SavedVoucherFragment extends Fragment implements ApiResponseListene
                     if(allVoucherResponseModel.result.size()>0){
                         rel_empty.setVisibility(View.GONE);
                         rel_voucher.setVisibility(View.VISIBLE);
-                        SelectionVoucherAdapter selectionVoucherAdapter1 = new SelectionVoucherAdapter(allVoucherResponseModel.result, activity);
-                        lv_voucher.setAdapter(selectionVoucherAdapter1);
+                        SelectionVoucherAdapter selectionVoucherAdapter = new SelectionVoucherAdapter(allVoucherResponseModel.result, activity);
+                        lv_voucher.setAdapter(selectionVoucherAdapter);
                     } else {
                         rel_empty.setVisibility(View.VISIBLE);
                         rel_voucher.setVisibility(View.GONE);
