@@ -535,8 +535,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                                             equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
                                         offlineModel = model;
                                         itemIndexMultipleDownlod = getIndexOfDownloadingEpisode(offlineModel.episode_no);
-                                        String url1 = array.get(i).url;
-                                        getDownloadedUrl(url1);
+                                        getDownloadedUrl(model.url);
                                         break;
                                     }
                                 } else {
@@ -1237,7 +1236,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     try {
                         objectMapper = new ObjectMapper();
                         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-                        seriesAssetModel = objectMapper.readValue(response.toString(), SeriesAssetModel.class);
+                        seriesAssetModel = objectMapper.readValue(response, SeriesAssetModel.class);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1280,7 +1279,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 ObjectMapper mapper = new ObjectMapper();
                 Utils.showMessage(getClass().getSimpleName() + " get download onResponse() url : response : " + response);
                 try {
-                    OfflineVideoUrlModel offlineVideoUrlModel = mapper.readValue(response.toString(), OfflineVideoUrlModel.class);
+                    OfflineVideoUrlModel offlineVideoUrlModel = mapper.readValue(response, OfflineVideoUrlModel.class);
                     String url = offlineVideoUrlModel.result.download_url;
                     Utils.showMessage(getClass().getSimpleName() + " get download onResponse() : code : " + offlineModel.code + " url : " + url);
                     if (AppUtils.isInternetOn(this)) {
@@ -1302,7 +1301,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     String error_code = jsonObject.getString("error_code");
                     if (error_code.equals("200")) {
                         ObjectMapper mapper = new ObjectMapper();
-                        playListArrayListModel = mapper.readValue(response.toString(), PlayListArrayListModel.class);
+                        playListArrayListModel = mapper.readValue(response, PlayListArrayListModel.class);
 
                         if (isAssetAddedToWatchList) {
                             removeVideoToPlayList(playListArrayListModel.getResult().get(0).getPlaylistid());
@@ -1362,7 +1361,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 try {
                     objectMapper = new ObjectMapper();
                     try {
-                        seasonBaseModel = objectMapper.readValue(response.toString(), SeasonBaseModel.class);
+                        seasonBaseModel = objectMapper.readValue(response, SeasonBaseModel.class);
 
                         // This runs before the success check, so a mapped reply with a non-200
                         // code still rebuilds the next/previous list.
@@ -1392,7 +1391,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                     mProgressBar.setVisibility(View.GONE);
 
                     objectMapper = new ObjectMapper();
-                    AssetResponseModel responseModel = objectMapper.readValue(response.toString(), AssetResponseModel.class);
+                    AssetResponseModel responseModel = objectMapper.readValue(response, AssetResponseModel.class);
 
                     if (responseModel.assetData != null) {
                         Intent intent = new Intent(this, PlayerActivity.class);
@@ -1894,8 +1893,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
     private void addEpisodesInDatabase(AssetDetailPageModel item, DataBaseHelper dataBaseHelper, int seasonIndex) {
         List<TvShowSeasonItemModel> array = seasonBaseModel.getResult().get(seasonIndex).assets;
         for (int i = 0; i < array.size(); i++) {
-            TvShowSeasonItemModel arrayItem = new TvShowSeasonItemModel();
-            arrayItem = array.get(i);
+            TvShowSeasonItemModel arrayItem = array.get(i);
             if (!dataBaseHelper.checkEpisodeExist(arrayItem.code)) {
                 AppInfo appObject = new AppInfo();
                 appObject.code = arrayItem.code;
@@ -1976,9 +1974,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
             dataBaseHelper = new DataBaseHelper(this);
         }
         // for checking if asset is added in db
-        boolean flag;
-        flag = dataBaseHelper.checkAssetExistence(code);
-        return flag;
+        return dataBaseHelper.checkAssetExistence(code);
     }
 
 
@@ -2073,7 +2069,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
             @Override
             public void onClick(View v) {
                 deleteOfflineEpisode(assetCode);
-                androidx.fragment.app.Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
+                Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
                 if (selectedFragment instanceof SeasonEpisodeFragment) {
                     ((SeasonEpisodeFragment) selectedFragment).updateAdapterAfterDeleteWithIndex(selectedItemIndex);
                 }
@@ -2143,7 +2139,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
             dataBaseHelper.deleteOfflineDataSeries(code, season_number);
         }
 
-        androidx.fragment.app.Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
+        Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
         if (selectedFragment instanceof SeasonEpisodeFragment) {
             ((SeasonEpisodeFragment) selectedFragment).updateAfterDeleteAllEpisode();
         }
@@ -2173,9 +2169,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
      * Downloads/EP7.mp4.
      */
     private void deleteItemFiles(String code) {
-        String sdcardPath = Environment.getExternalStorageDirectory().toString();
-        String downloadFilePath = new File(getFilesDir(), "/Downloads/" + code + ".mp4").getAbsolutePath();
-        File fileDir = new File(downloadFilePath);
+        File fileDir = new File(getFilesDir(), "/Downloads/" + code + ".mp4");
         deleteRecursive(fileDir);
     }
 
@@ -2241,14 +2235,12 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
     }
 
     public void downloadMultipleEpisode(OfflineModel offlineModel, String url) {
-        String src = null;
-        src = AppUtils.resizeImageUrl(320, 180, offlineModel.image);
+        String src = AppUtils.resizeImageUrl(320, 180, offlineModel.image);
         new GetImageBitmap(offlineModel, src, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
 
     public void downloadOfflineMultipleVideo(String url) {
-        String src = null;
-        src = AppUtils.resizeImageUrl(320, 180, offlineModel.image);
+        String src = AppUtils.resizeImageUrl(320, 180, offlineModel.image);
         new GetImageBitmap(offlineModel, src, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
 
@@ -2381,7 +2373,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         dataBaseHelper.checkIfMoroEpisodeExist(offlineModel);
         dataBaseHelper.deleteOfflineEpisodeData(offlineModel.code);
         deleteItemFiles(offlineModel.code);
-        androidx.fragment.app.Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
+        Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
         if (selectedFragment instanceof SeasonEpisodeFragment) {
             ((SeasonEpisodeFragment) selectedFragment).updateAdapterWithIndex(selectedItemIndex);
         }
@@ -2419,8 +2411,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
             dataBaseHelper = new DataBaseHelper(this);
         }
 
-        List<OfflineModel> offLineModelArray = new ArrayList<>();
-        offLineModelArray = dataBaseHelper.getOfflineEpisodeData(assetDetailPageModel.code, selectedSeasonNo);
+        List<OfflineModel> offLineModelArray = dataBaseHelper.getOfflineEpisodeData(assetDetailPageModel.code, selectedSeasonNo);
         if (offLineModelArray.size() > 0) {
             for (int i = 0; i < offLineModelArray.size(); i++) {
                 OfflineModel model = offLineModelArray.get(i);
@@ -2438,7 +2429,7 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 }
             }
         }
-        androidx.fragment.app.Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (selectedFragment instanceof MyDownloadActivity) {
             ((MyDownloadActivity) selectedFragment).newAdapter();
         }
@@ -2790,13 +2781,13 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
      * redraws both the downloading row and the fragment's queued row.
      */
     public void downloadAdapterUpdate() {
-        androidx.fragment.app.Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (selectedFragment instanceof MyDownloadActivity) {
             ((MyDownloadActivity) selectedFragment).newAdapter();
         }
-        androidx.fragment.app.Fragment selectedFragmentSeason = getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
+        Fragment selectedFragmentSeason = getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
         if (selectedFragmentSeason instanceof SeasonEpisodeFragment) {
-            SeasonEpisodeFragment fragment = ((SeasonEpisodeFragment) selectedFragmentSeason);
+            SeasonEpisodeFragment fragment = (SeasonEpisodeFragment) selectedFragmentSeason;
             fragment.updateAdapterWithIndex(itemIndexMultipleDownlod);
             fragment.updateAdapterWithIndex(fragment.quedIndex);
         }

@@ -46,7 +46,7 @@ public class RecentlyWatchedOptionsItemsAdapter extends BaseAdapter {
         View row = convertView != null ? convertView : inflater.inflate(R.layout.row_recently_watched, parent, false);
         AssetModel item = getItem(position);
         ((TextView) row.findViewById(R.id.name)).setText(item.name);
-        new MyImageLoader(item.image, (ImageView) row.findViewById(R.id.thumbnail), R.drawable.assets_placeholder, null);
+        new MyImageLoader(item.image, row.findViewById(R.id.thumbnail), R.drawable.assets_placeholder, null);
         return row;
     }
 }

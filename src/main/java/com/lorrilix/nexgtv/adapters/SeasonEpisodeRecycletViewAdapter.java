@@ -261,8 +261,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
 
                     AppUtils appUtils = new AppUtils();
                     ItemModel offlineitem = appUtils.makeOffLineModelSeason(model);
-                    AppUtils appUtils1 = new AppUtils();
-                    OfflineModel offline = appUtils1
+                    OfflineModel offline = appUtils
                             .makeOffLineModel(offlineitem);
                     ((AssetDetailActivity) mActivity).saveOffline(model.download_url, offline);
 
@@ -387,13 +386,13 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_logo = (ImageView) itemView.findViewById(R.id.iv_item);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_episode_name_down = (TextView) itemView.findViewById(R.id.tv_episode_name_down);
-            tv_episode_name = (TextView) itemView.findViewById(R.id.tv_episode_name);
-            card_View = (CardView) itemView.findViewById(R.id.card_View);
-            iv_menu = (ImageView) itemView.findViewById(R.id.iv_se_menu);
-            tv_duration = (TextView) itemView.findViewById(R.id.tv_duration);
+            iv_logo = itemView.findViewById(R.id.iv_item);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_episode_name_down = itemView.findViewById(R.id.tv_episode_name_down);
+            tv_episode_name = itemView.findViewById(R.id.tv_episode_name);
+            card_View = itemView.findViewById(R.id.card_View);
+            iv_menu = itemView.findViewById(R.id.iv_se_menu);
+            tv_duration = itemView.findViewById(R.id.tv_duration);
             description = itemView.findViewById(R.id.description);
             tv_se_description = itemView.findViewById(R.id.tv_se_description);
             bar_Percentage = itemView.findViewById(R.id.circularProgressbar);
@@ -402,7 +401,7 @@ public class SeasonEpisodeRecycletViewAdapter extends RecyclerView.Adapter<Seaso
             seekprogressBar = itemView.findViewById(R.id.seekprogressBar);
             premium = itemView.findViewById(R.id.premium);
             view_more = itemView.findViewById(R.id.view_more);
-            tv_duration_up = (TextView) itemView.findViewById(R.id.tv_duration_up);
+            tv_duration_up = itemView.findViewById(R.id.tv_duration_up);
             line = itemView.findViewById(R.id.line);
         }
     }

@@ -58,7 +58,7 @@ public class SeasonOptAdapter extends BaseAdapter {
             holder = new ViewHolder();
             myView = inflater.inflate(R.layout.spinner_rows, parent, false);
 
-            holder.tv_name = (TextView) myView.findViewById(R.id.tvName);
+            holder.tv_name = myView.findViewById(R.id.tvName);
             myView.setTag(holder);
 
         } else {

@@ -71,9 +71,9 @@ public class SelectionVoucherAdapter extends BaseAdapter {
             holder = new ViewHolder();
             myView = inflater.inflate(R.layout.row_vouchers_selection, parent, false);
 
-            holder.tv_validity = (TextView) myView.findViewById(R.id.tv_validity);
-            holder.tv_code = (TextView) myView.findViewById(R.id.tv_code);
-            holder.iv_brand = (ImageView) myView.findViewById(R.id.iv_brand);
+            holder.tv_validity = myView.findViewById(R.id.tv_validity);
+            holder.tv_code = myView.findViewById(R.id.tv_code);
+            holder.iv_brand = myView.findViewById(R.id.iv_brand);
 
             myView.setTag(holder);
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -74,10 +73,6 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
         // be set up, because fetchDbData touches them.
         fetchDbData();
 
-
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        float density = displayMetrics.density;
 
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -80,9 +80,9 @@ public class RecommendFragment extends Fragment implements ApiResponseListener {
         if (getArguments() != null) {
             code = getArguments().getString("code", code);
         }
-        recyclerViewSimilar = (RecyclerView) view.findViewById(R.id.recycler_similar);
+        recyclerViewSimilar = view.findViewById(R.id.recycler_similar);
 
-        mTVEmpty = (TextView) view.findViewById(R.id.tv_empty_text);
+        mTVEmpty = view.findViewById(R.id.tv_empty_text);
 
         gridLayoutManager = new GridLayoutManager(mActivity, 2);
 

@@ -71,7 +71,7 @@ public class SavedVoucherFragment extends Fragment implements ApiResponseListene
         tv_till.setText(validtill);
 
         // bar must be assigned before getSavedVouchers, which makes it visible straight away.
-        bar = (ProgressBar)view.findViewById(R.id.bar);
+        bar = view.findViewById(R.id.bar);
         getSavedVouchers();
         bt_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,10 +69,10 @@ public class SeasonEpisodeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_season_episodes, container, false);
         mActivity = getActivity();
-        recycler_view_season_episode = (RecyclerView) view.findViewById(R.id.recycler_view_season_episode);
-        season_spinner = (LinearLayout) view.findViewById(R.id.sp_options_ll);
-        tv_season_item = (TextView) view.findViewById(R.id.tv_season_item);
-        spinner_arrow = (ImageView) view.findViewById(R.id.spinner_arrow);
+        recycler_view_season_episode = view.findViewById(R.id.recycler_view_season_episode);
+        season_spinner = view.findViewById(R.id.sp_options_ll);
+        tv_season_item = view.findViewById(R.id.tv_season_item);
+        spinner_arrow = view.findViewById(R.id.spinner_arrow);
 
         // Default is the first listed season. The value is a 1-based position in the result list,
         // turned into a list index by subtracting 1. For example, a recently watched season "3"
@@ -169,8 +169,8 @@ public class SeasonEpisodeFragment extends Fragment {
         seasonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         seasonDialog.getWindow().setGravity(Gravity.CENTER);
         seasonDialog.show();
-        ListView listView = (ListView) seasonDialog.findViewById(R.id.list_season);
-        ImageView imageView = (ImageView) seasonDialog.findViewById(R.id.iv_season_dia_close);
+        ListView listView = seasonDialog.findViewById(R.id.list_season);
+        ImageView imageView = seasonDialog.findViewById(R.id.iv_season_dia_close);
         final SeasonOptAdapter adapter = new SeasonOptAdapter(getActivity(), seasonModelList);
 
         listView.setAdapter(adapter);

@@ -49,8 +49,7 @@ class GetTypesenceResult(
 
                 // The result is re-serialized to a JSON string because the listener only accepts a
                 // String.
-                val responseJson = Gson().toJson(searchResult)
-                return responseJson
+                return Gson().toJson(searchResult)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

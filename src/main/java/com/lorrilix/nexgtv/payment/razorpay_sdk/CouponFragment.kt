@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -62,10 +61,10 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
         // This screen must be hosted by PacksActivity, or this cast throws.
         val activity = requireActivity() as PacksActivity
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.back1);
-        (activity as AppCompatActivity?)!!.setSupportActionBar(requireView().findViewById(R.id.toolbar))
-        (activity as AppCompatActivity?)!!.getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
-        (activity as AppCompatActivity?)!!.getSupportActionBar()!!.setDisplayShowHomeEnabled(true)
-        (activity as AppCompatActivity?)!!.getSupportActionBar()!!.setTitle("")
+        activity.setSupportActionBar(requireView().findViewById(R.id.toolbar))
+        activity.getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
+        activity.getSupportActionBar()!!.setDisplayShowHomeEnabled(true)
+        activity.getSupportActionBar()!!.setTitle("")
         // The spinner is shown before each request and hidden only in onResponse or onError.
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         getCoupon()
