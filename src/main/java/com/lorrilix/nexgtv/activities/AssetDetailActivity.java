@@ -158,7 +158,6 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
     private ProgressBar circularProgressbar;
     private TextView tv_donwloading;
     private String percent;
-    private Bitmap myBitmap;
     private OfflineModel offlineModel;
     private boolean isAssetAddedToWatchList;
     private boolean isSeason;

@@ -142,7 +142,7 @@ public class DetailDownloadsTest {
                 .map(e -> e.code).collect(Collectors.toList()));
 
         Intent start = nextService();
-        assertEquals("EP102101", ((AppInfo) start.getSerializableExtra("extra_app_info")).code);
+        assertEquals("EP102101", ((AppInfo) start.getSerializableExtra(DownloadService.EXTRA_APP_INFO)).code);
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         TestSupport.idleUntil(() -> "Downloaded".equals(button.getText().toString()));
         assertEquals(List.of("Cancel", "Downloaded"), shown.stream().distinct().collect(Collectors.toList()));
@@ -173,29 +173,29 @@ public class DetailDownloadsTest {
     private static void broadcast(AppInfo info, int status) {
         info.setStatus(status);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
-                new Intent(DownloadService.ACTION_DOWNLOAD_BROAD_CAST).putExtra("extra_app_info", info));
+                new Intent(DownloadService.ACTION_DOWNLOAD_BROAD_CAST).putExtra(DownloadService.EXTRA_APP_INFO, info));
     }
 
     @Test
     public void aSeasonLeftDownloadingGoesOnWithItsNextEpisodeWhenTheScreenOpensAgain() throws Exception {
         open().findViewById(R.id.ll_download).performClick();
         tap(R.id.tv_done);
-        broadcast((AppInfo) nextService().getSerializableExtra("extra_app_info"), 3);
+        broadcast((AppInfo) nextService().getSerializableExtra(DownloadService.EXTRA_APP_INFO), DownloadService.STATUS_DOWNLOADING);
         assertEquals("2", db.getSeriesDownloadStatus("SER102", "1"));
         controller.destroy();
 
         open();
-        assertEquals("EP102102", ((AppInfo) nextService().getSerializableExtra("extra_app_info")).code);
+        assertEquals("EP102102", ((AppInfo) nextService().getSerializableExtra(DownloadService.EXTRA_APP_INFO)).code);
     }
 
     @Test
     public void aScreenResumedTwiceHandlesNoBroadcastOnceClosed() throws Exception {
         tapEpisode(open(), R.id.list_bitrate);
         tap(R.id.tv_done);
-        AppInfo info = (AppInfo) nextService().getSerializableExtra("extra_app_info");
+        AppInfo info = (AppInfo) nextService().getSerializableExtra(DownloadService.EXTRA_APP_INFO);
         controller.pause().resume().destroy();
         controller = null;
-        broadcast(info, 3);
+        broadcast(info, DownloadService.STATUS_DOWNLOADING);
         assertEquals("1", db.getAssetDownloadStatusEpisode("EP102101"));
     }
 
@@ -206,10 +206,10 @@ public class DetailDownloadsTest {
         tap(R.id.tv_done);
         assertEquals("1", db.getAssetDownloadStatusEpisode("EP102101"));
         assertNull(db.getAssetDownloadStatusEpisode("EP102102"));
-        AppInfo info = (AppInfo) nextService().getSerializableExtra("extra_app_info");
+        AppInfo info = (AppInfo) nextService().getSerializableExtra(DownloadService.EXTRA_APP_INFO);
         assertEquals("http://127.0.0.1:8765/media/clip_hd.mp4", info.getUrl());
 
-        broadcast(info, 3);
+        broadcast(info, DownloadService.STATUS_DOWNLOADING);
         assertEquals("2", db.getAssetDownloadStatusEpisode("EP102101"));
         assertEquals(List.of("PAUSE Download", "VIEW IN Downloads", "CANCEL Download"), tapEpisode(activity, R.id.list_download_option));
         choose("PAUSE Download");
